@@ -1,0 +1,8 @@
+package net.galrinia.googleplay.xapk;
+
+/**
+ * タグ付けだけするインターフェイス。
+ */
+public interface XapkTag {
+
+}
