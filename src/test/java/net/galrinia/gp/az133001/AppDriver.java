@@ -1,0 +1,272 @@
+package net.galrinia.gp.az133001;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+
+import net.galrinia.gp.androidsdk.GPScene;
+import net.galrinia.gp.androidsdk.controller.GPDialogFragment;
+import net.galrinia.gp.androidsdk.screen.GPDownloadScene;
+import net.galrinia.googleplay.xapk.XapkDownloaderService;
+import net.galrinia.stub.GPStubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Plays the device's part for the app under Robolectric (used by LaunchApp and the tests): starts the stand-in
+ * game server and points the app at it through its "ini" preferences, installs the expansion file as Google Play
+ * would, builds az133001, runs the main looper in real time, starts the services the app asks for, plays the
+ * GL thread of GPSampleView, and offers key, tap and screenshot actions. Prints each scene change and dialog.
+ */
+public class AppDriver {
+
+	/**
+	 * Starts the server and the app.
+	 * @param obb whether the expansion file is installed beside the app
+	 */
+	public static AppDriver start(boolean obb) throws IOException {
+		AppDriver d = new AppDriver();
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("ini", Context.MODE_PRIVATE).edit().putString("debugmode", "1")
+				.putString("server", "stab").putString("HOST", "127.0.0.1:" + d.server.start()).commit();
+		ShadowEnvironment.addExternalDir("sdcard");
+		if (obb) {
+			File dir = app.getObbDir();
+			dir.mkdirs();
+			try (RandomAccessFile f = new RandomAccessFile(new File(dir, "main." + BuildConfig.VERSION_CODE + "."
+					+ app.getPackageName() + ".obb"), "rw")) {
+				f.setLength(GPDownloadScene.xapkMainSize);
+			}
+		}
+		d.activity = Robolectric.buildActivity(az133001.class).setup().get();
+		return d;
+	}
+
+	/** Ends the GL thread and the server. */
+	public void stop() throws InterruptedException {
+		if (glThread != null) {
+			glThread.interrupt();
+			glThread.join();
+		}
+		server.stop();
+	}
+
+	private static final long STEP_MS = 20;
+
+	public az133001 activity;
+	public final GPStubServer server = new GPStubServer();
+	private GPSampleView glView;
+	private Thread glThread;
+	private GPScene lastScene;
+	private boolean finishing;
+	private final Set<Dialog> seen = Collections.newSetFromMap(new IdentityHashMap<Dialog, Boolean>());
+
+	/** Runs the main looper for ms of real time, so that timers on other threads fire and their posts run. */
+	public void run(long ms) throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long t = 0; t < ms; t += STEP_MS) {
+			Thread.sleep(STEP_MS);
+			looper.idleFor(Duration.ofMillis(STEP_MS));
+			report();
+			Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+			if (service != null && XapkDownloaderService.class.getName().equals(service.getComponent().getClassName())) {
+				Robolectric.buildService(XapkDownloaderService.class, service).create().startCommand(0, 1);
+			}
+			startGL();
+		}
+	}
+
+	private void report() {
+		GPScene scene = activity.getScene();
+		if (scene != lastScene) {
+			lastScene = scene;
+			System.out.println("scene: " + (scene == null ? "none" : scene.getClass().getName()));
+		}
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GPDialogFragment) {
+				Dialog d = ((GPDialogFragment) f).getDialog();
+				if (d != null && d.isShowing() && seen.add(d)) {
+					System.out.println("dialog: id=" + ((GPDialogFragment) f).getDialogID()
+							+ " texts=" + texts(d.getWindow().getDecorView(), new ArrayList<String>()));
+				}
+			}
+		}
+		if (activity.isFinishing() && !finishing) {
+			finishing = true;
+			System.out.println("activity finishing");
+		}
+	}
+
+	private static List<String> texts(View v, List<String> out) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+
+	/** The dialogs showing now, the last one on top. */
+	public List<Dialog> dialogs() {
+		List<Dialog> list = new ArrayList<Dialog>();
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GPDialogFragment) {
+				Dialog d = ((GPDialogFragment) f).getDialog();
+				if (d != null && d.isShowing()) {
+					list.add(d);
+				}
+			}
+		}
+		return list;
+	}
+
+	/** A dialog's window is drawn and touched centred on the screen. */
+	private int[] dialogPos(View dv) {
+		View screen = activity.getWindow().getDecorView();
+		if (dv.getWidth() == 0) {
+			dv.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.AT_MOST),
+					View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.AT_MOST));
+			dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
+		}
+		return new int[] {(screen.getWidth() - dv.getWidth()) / 2, (screen.getHeight() - dv.getHeight()) / 2};
+	}
+
+	public void key(String name) {
+		int code = KeyEvent.keyCodeFromString(name.matches("\\d+") ? name : "KEYCODE_" + name.toUpperCase());
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, code);
+		List<Dialog> ds = dialogs();
+		if (ds.isEmpty()) {
+			activity.dispatchKeyEvent(down);
+			activity.dispatchKeyEvent(up);
+		} else {
+			ds.get(ds.size() - 1).dispatchKeyEvent(down);
+			ds.get(ds.size() - 1).dispatchKeyEvent(up);
+		}
+	}
+
+	public void tap(float x, float y) throws InterruptedException {
+		List<Dialog> ds = dialogs();
+		Dialog d = ds.isEmpty() ? null : ds.get(ds.size() - 1);
+		if (d != null) {
+			int[] p = dialogPos(d.getWindow().getDecorView());
+			x -= p[0];
+			y -= p[1];
+		}
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent ev = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+			if (d != null) {
+				d.dispatchTouchEvent(ev);
+			} else {
+				activity.dispatchTouchEvent(ev);
+			}
+			ev.recycle();
+			if (action == MotionEvent.ACTION_DOWN) {
+				run(60);
+			}
+		}
+	}
+
+	/** target/name.png: the activity's window, with the showing dialogs' windows over it. */
+	public void shot(String name) throws IOException {
+		View screen = activity.getWindow().getDecorView();
+		if (screen.getWidth() == 0 || screen.getHeight() == 0) {
+			System.out.println("shot " + name + ": no screen");
+			return;
+		}
+		Bitmap bmp = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		screen.draw(canvas);
+		for (Dialog d : dialogs()) {
+			View dv = d.getWindow().getDecorView();
+			int[] p = dialogPos(dv);
+			canvas.drawColor(Color.argb(0x99, 0, 0, 0));
+			canvas.save();
+			canvas.translate(p[0], p[1]);
+			dv.draw(canvas);
+			canvas.restore();
+		}
+		File file = new File("target", name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("shot: " + file.getPath());
+	}
+
+	/** The GL thread of GPSampleView, as the device runs it: surface created and changed once, then a frame
+	 * about every 16 ms while the view is resumed. */
+	private void startGL() {
+		View v = find(activity.getWindow().getDecorView());
+		if (v == null || v == glView) {
+			return;
+		}
+		glView = (GPSampleView) v;
+		final GPSampleRenderer r = glView._renderer;
+		final GPSampleView view = glView;
+		glThread = new Thread(() -> {
+			r.onSurfaceCreated(null, null);
+			r.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+			try {
+				while (view.isAttachedToWindow() || !view.m_isPause) {
+					if (!view.m_isPause) {
+						r.onDrawFrame(null);
+					}
+					Thread.sleep(16);
+				}
+			} catch (InterruptedException e) {
+				// stopped
+			}
+		}, "GLThread");
+		glThread.setDaemon(true);
+		glThread.start();
+	}
+
+	private static View find(View v) {
+		if (v instanceof GPSampleView) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i));
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}
