@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -16,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -172,7 +170,7 @@ public class GPStubServer {
 			out = _adPng;
 			type = "image/png";
 		} else if ("POST".equals(ex.getRequestMethod())) {
-			out = answer(parse(new String(readAll(ex.getRequestBody()), SJIS))).getBytes(SJIS);
+			out = answer(parse(new String(ex.getRequestBody().readAllBytes(), SJIS))).getBytes(SJIS);
 			type = "text/plain; charset=Shift_JIS";
 		} else {
 			ex.sendResponseHeaders(404, -1);
@@ -183,15 +181,6 @@ public class GPStubServer {
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bo = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			bo.write(buf, 0, n);
-		}
-		return bo.toByteArray();
 	}
 
 	/** k=v&k=v (値はそのまま。Base64の'+'等も変えない) */
@@ -341,11 +330,7 @@ public class GPStubServer {
 			return useItem(num(q, "item_id"), sb);
 		case 3003: {
 			long now = System.currentTimeMillis();
-			for (Iterator<Item> i = _using.iterator(); i.hasNext();) {
-				if (i.next().limit <= now) {
-					i.remove();
-				}
-			}
+			_using.removeIf(it -> it.limit <= now);
 			kv(sb, "item_list_len", _using.size());
 			for (Item it : _using) {
 				item(sb, it);

@@ -315,55 +315,42 @@ public abstract class GPActivity extends FragmentActivity {
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////
-	// チャット(チャットサービスは無いため、画面の表示・非表示のみ)
+	// チャット(チャットサービスは無いため、ボタンと空の画面の表示・非表示のみ)
 
 	/**
-	 * チャット画面の生成。チャットボタンで開き、閉じるボタンで閉じる。
+	 * チャット画面(非表示で生成)。チャットボタンで開き、閉じるボタンで閉じる。
 	 */
 	public View setChatView() {
 		final FrameLayout chat = new FrameLayout(this);
-		chat.setLayoutParams(new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		chat.setBackgroundColor(Color.argb(0xc0, 0, 0, 0));
 		chat.setVisibility(View.GONE);
 		// 下の画面へタッチを通さない
 		chat.setClickable(true);
-
-		ImageButton close = new ImageButton(this);
-		close.setBackgroundResource(R.drawable.chat_close);
-		close.setLayoutParams(new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-				Gravity.TOP | Gravity.RIGHT));
-		close.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				chat.setVisibility(View.GONE);
-			}
-		});
-		chat.addView(close);
-
+		chat.addView(chatButton(R.drawable.chat_close, Gravity.TOP | Gravity.RIGHT, chat, View.GONE));
 		_chatView = chat;
 		return chat;
 	}
 
 	/**
-	 * チャットボタンの生成
+	 * チャットボタン
 	 */
 	public View setChatBtn() {
+		_chatBtn = chatButton(R.drawable.chat_start, Gravity.CENTER_VERTICAL | Gravity.RIGHT, _chatView, View.VISIBLE);
+		return _chatBtn;
+	}
+
+	/** 押すと target を visibility にするボタン */
+	private View chatButton(int image, int gravity, final View target, final int visibility) {
 		ImageButton btn = new ImageButton(this);
-		btn.setBackgroundResource(R.drawable.chat_start);
+		btn.setBackgroundResource(image);
 		btn.setLayoutParams(new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-				Gravity.CENTER_VERTICAL | Gravity.RIGHT));
+				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (_chatView != null) {
-					_chatView.setVisibility(View.VISIBLE);
-				}
+				target.setVisibility(visibility);
 			}
 		});
-		_chatBtn = btn;
 		return btn;
 	}
 
@@ -371,34 +358,26 @@ public abstract class GPActivity extends FragmentActivity {
 	 * チャットを使う(ボタンを表示)
 	 */
 	public void chatOn() {
-		if (_chatBtn != null) {
-			_chatBtn.setVisibility(View.VISIBLE);
-		}
+		_chatBtn.setVisibility(View.VISIBLE);
 	}
 
 	/**
 	 * チャットを使わない(ボタンと画面を隠す)
 	 */
 	public void chatOff() {
-		if (_chatBtn != null) {
-			_chatBtn.setVisibility(View.GONE);
-		}
-		if (_chatView != null) {
-			_chatView.setVisibility(View.GONE);
-		}
+		_chatBtn.setVisibility(View.GONE);
+		_chatView.setVisibility(View.GONE);
 	}
 
 	/**
-	 * チャットアカウントの取得(ワーカースレッド)。取得先が無いので記録のみ。
+	 * チャットアカウントの取得(ワーカースレッド)。取得先が無いので何もしない。
 	 */
 	public void getChatAccount() {
-		LogUtil.d(TAG, "getChatAccount: チャットサービス無し");
 	}
 
 	/**
 	 * 未読数の取得(ワーカースレッド)。取得先が無いので未読は無く、ボタンは chat_start のまま。
 	 */
 	public void getUnread() {
-		LogUtil.d(TAG, "getUnread: チャットサービス無し");
 	}
 }

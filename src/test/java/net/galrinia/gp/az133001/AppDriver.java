@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,15 +31,18 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
+import net.galrinia.gp.androidsdk.GPMyDialog;
 import net.galrinia.gp.androidsdk.GPScene;
 import net.galrinia.gp.androidsdk.controller.GPDialogFragment;
 import net.galrinia.gp.androidsdk.screen.GPDownloadScene;
+import net.galrinia.gp.androidsdk.screen.GPStartingSplashScene;
 import net.galrinia.googleplay.xapk.XapkDownloaderService;
 import net.galrinia.stub.GPStubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -67,7 +71,17 @@ public class AppDriver {
 				f.setLength(GPDownloadScene.xapkMainSize);
 			}
 		}
+		// a new process: the splash waits on its first resume only, and no dialog is held
+		try {
+			Field first = GPStartingSplashScene.class.getDeclaredField("resumeFlg");
+			first.setAccessible(true);
+			first.setBoolean(null, true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		GPMyDialog.onFree();
 		d.activity = Robolectric.buildActivity(az133001.class).setup().get();
+		d.report();
 		return d;
 	}
 
@@ -87,6 +101,7 @@ public class AppDriver {
 	private GPSampleView glView;
 	private Thread glThread;
 	private GPScene lastScene;
+	private final long started = System.nanoTime();
 	private boolean finishing;
 	private final Set<Dialog> seen = Collections.newSetFromMap(new IdentityHashMap<Dialog, Boolean>());
 
@@ -109,7 +124,8 @@ public class AppDriver {
 		GPScene scene = activity.getScene();
 		if (scene != lastScene) {
 			lastScene = scene;
-			System.out.println("scene: " + (scene == null ? "none" : scene.getClass().getName()));
+			System.out.println("scene: " + (scene == null ? "none" : scene.getClass().getName()) + " at "
+					+ (System.nanoTime() - started) / 1000000 + " ms");
 		}
 		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
 			if (f instanceof GPDialogFragment) {
@@ -136,6 +152,17 @@ public class AppDriver {
 			}
 		}
 		return out;
+	}
+
+	/** The simple names of the scenes set so far, in order (from GPActivity's log, so none is missed). */
+	public List<String> scenes() {
+		List<String> list = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GPActivity")) {
+			if (item.msg.startsWith("setScene ")) {
+				list.add(item.msg.substring("setScene ".length()));
+			}
+		}
+		return list;
 	}
 
 	/** The dialogs showing now, the last one on top. */

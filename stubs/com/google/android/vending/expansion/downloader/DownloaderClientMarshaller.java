@@ -15,7 +15,6 @@ import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 import java.util.ArrayList;
 
 public class DownloaderClientMarshaller {
-	public static final int LVL_CHECK_REQUIRED = DownloaderService.LVL_CHECK_REQUIRED;
 
 	private static final ArrayList<IDownloaderClient> sClients = new ArrayList<IDownloaderClient>();
 
@@ -50,40 +49,38 @@ public class DownloaderClientMarshaller {
 	}
 
 	/**
-	 * The service's side: reports go to every connected client, on the main thread.
+	 * The service's side: each report goes to every client connected now, on the main thread.
 	 */
 	public static IDownloaderClient CreateProxy() {
-		final Handler handler = new Handler(Looper.getMainLooper());
 		return new IDownloaderClient() {
 			@Override
 			public void onDownloadStateChanged(final int newState) {
-				for (final IDownloaderClient client : clients()) {
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							client.onDownloadStateChanged(newState);
-						}
-					});
-				}
+				post(newState, null);
 			}
 
 			@Override
-			public void onDownloadProgress(final DownloadProgressInfo progress) {
-				for (final IDownloaderClient client : clients()) {
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							client.onDownloadProgress(progress);
-						}
-					});
-				}
+			public void onDownloadProgress(DownloadProgressInfo progress) {
+				post(0, progress);
 			}
 		};
 	}
 
-	private static ArrayList<IDownloaderClient> clients() {
+	private static void post(final int newState, final DownloadProgressInfo progress) {
+		final ArrayList<IDownloaderClient> clients;
 		synchronized (sClients) {
-			return new ArrayList<IDownloaderClient>(sClients);
+			clients = new ArrayList<IDownloaderClient>(sClients);
 		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				for (IDownloaderClient client : clients) {
+					if (progress != null) {
+						client.onDownloadProgress(progress);
+					} else {
+						client.onDownloadStateChanged(newState);
+					}
+				}
+			}
+		});
 	}
 }

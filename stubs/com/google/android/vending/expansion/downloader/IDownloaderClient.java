@@ -6,8 +6,6 @@
 package com.google.android.vending.expansion.downloader;
 
 public interface IDownloaderClient {
-	int STATE_FETCHING_URL = 2;
-	int STATE_DOWNLOADING = 4;
 	int STATE_COMPLETED = 5;
 	int STATE_PAUSED_SDCARD_UNAVAILABLE = 14;
 	int STATE_FAILED_UNLICENSED = 15;

@@ -45,6 +45,7 @@ import net.galrinia.gp.androidsdk.controller.enums.GPBonusCutType;
 import net.galrinia.gp.androidsdk.controller.enums.GPItemGenre;
 import net.galrinia.gp.androidsdk.controller.enums.GPReachCut;
 import net.galrinia.gp.androidsdk.material.GPDatapanelView;
+import net.galrinia.gp.androidsdk.material.GPMyrecoView;
 import net.galrinia.gp.androidsdk.network.GPNetwork;
 import net.galrinia.gp.androidsdk.network.GPNetworkFP;
 import net.galrinia.gp.androidsdk.network.GPNetworkListenerIF;
@@ -200,6 +201,12 @@ public class GPController {
 	/** UIスレッドのハンドラ */
 	public Handler getHandler() {
 		return GPActivity.getHandlerInstance();
+	}
+
+	/** 今のシーン(シミュレータでなければnull) */
+	private GPSimulatorSceneBase simScene() {
+		GPScene scene = _activity.getScene();
+		return scene instanceof GPSimulatorSceneBase ? (GPSimulatorSceneBase) scene : null;
 	}
 
 	public GPNetwork getNetwork() {
@@ -422,6 +429,9 @@ public class GPController {
 		thread.start();
 
 		requestTransGetUsingItemList(null);
+
+		// マイレコの判定リスト(遊技中にcheckMyrecoが判定する)
+		GPMyrecoView.registerRecords(_activity, this);
 
 		// 座席のアプリデータを復元
 		String payload = loadSeatAppData();
@@ -722,9 +732,14 @@ public class GPController {
 		updatePopupVisible();
 	}
 
+	/** お知らせを閉じたら遊技開始: データパネル(drawTypeをコントロールパネルが写す)を表示する */
 	public void onDismissNewsDialog() {
 		_newsOpen = false;
 		updatePopupVisible();
+		GPSimulatorSceneBase sim = simScene();
+		if (sim != null && sim.getDataPanel() != null) {
+			sim.getDataPanel().setDatapanelVisible(true);
+		}
 	}
 
 	/** ポップアップ表示中は台を止め、閉じたら再開する */
@@ -1115,7 +1130,9 @@ public class GPController {
 			return;
 		}
 		for (GPMyreco reco : _myrecoList) {
-			reco.checkClear(this);
+			if (reco.checkClear(this)) {
+				GPMyrecoView.saveRecords(_activity, this);
+			}
 		}
 	}
 

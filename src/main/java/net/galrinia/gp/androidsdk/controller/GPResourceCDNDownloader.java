@@ -19,7 +19,7 @@ import net.galrinia.gp.androidsdk.screen.GPDownloadScene;
 public class GPResourceCDNDownloader implements GPDialogIF {
 
 	protected GPActivity _activity;
-	/** 進捗の表示先(nullなら表示しない) */
+	/** 進捗の表示先 */
 	protected GPDownloadScene _downLoadScene;
 	/** 全ファイル(ノード表が先頭) */
 	protected ArrayList<GPResCSVInfo> _uniqueList = new ArrayList<GPResCSVInfo>();
@@ -64,9 +64,7 @@ public class GPResourceCDNDownloader implements GPDialogIF {
 		_maxProgressCnt = Math.max(1, (int) (max >> 10));
 		_nowDownloadCnt = 0;
 		_nowProgressCnt = 0;
-		if (_downLoadScene != null) {
-			_downLoadScene.setProgressTitle(1, true);
-		}
+		_downLoadScene.setProgressTitle(1, true);
 		updateProgressBar();
 		execute(false);
 	}
@@ -94,36 +92,32 @@ public class GPResourceCDNDownloader implements GPDialogIF {
 	 * プログレスバーを更新する(作業スレッドからも呼ばれる).
 	 */
 	public void updateProgressBar() {
-		if (_downLoadScene != null) {
-			_downLoadScene.updateProgressBar(_nowProgressCnt, _maxProgressCnt);
-		}
+		_downLoadScene.updateProgressBar(_nowProgressCnt, _maxProgressCnt);
 	}
 
 	/**
 	 * プログレスバーを終了する(ダウンロード完了).
 	 */
 	public void endProgressBar() {
-		if (_downLoadScene != null) {
-			_downLoadScene.endProgressBar();
-		}
+		_downLoadScene.endProgressBar();
 	}
 
 	/**
-	 * エラーダイアログを表示する.
+	 * ダウンロードエラーのダイアログ(18)を表示する. 再試行はノード表を取り直し、残りのファイルのみ.
+	 * @param kind 5:リソース, 4:アイテムアイコン
 	 */
-	public void createDialog(GPActivity activity, int id) {
-		GPMyDialog.onSetDialog(id, this);
+	public void createDialog(GPActivity activity, int kind) {
+		GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_DOWNLOAD_ERR, this);
 	}
 
 	@Override
-	public Dialog onCreateDialogIF(GPActivity activity, final int id) {
-		return GPDownloadScene.createErrorDialog(activity, id, "ダウンロードエラー",
-				"リソースのダウンロードに失敗しました。\n通信環境の良い場所で再度お試しください。", new Runnable() {
-					@Override
-					public void run() {
-						execute(true);
-					}
-				});
+	public Dialog onCreateDialogIF(GPActivity activity, int id) {
+		return GPDownloadScene.createErrorDialog(activity, id, new Runnable() {
+			@Override
+			public void run() {
+				execute(true);
+			}
+		});
 	}
 
 	@Override

@@ -36,8 +36,9 @@ import net.galrinia.gp.androidsdk.util.LogUtil;
 /**
  * マイレコ一覧
  * レコード(GPMyreco)を表示順に並べ、達成状況と進み具合を出す。
- * レコードの定義は assets/data.json の "myreco" 配列から読み、コントローラの判定リストに登録する。
- * 達成済みフラグはプリファレンスに残し、次回の登録時に戻す。
+ * レコードの定義は assets/data.json の "myreco" 配列にあり、シミュレータ開始時にコントローラが
+ * registerRecords で判定リストに登録する(遊技中の判定はコントローラが行う)。
+ * 達成済みフラグは達成時に saveRecords でプリファレンスに残し、次回の登録時に戻す。
  */
 @SuppressLint("ViewConstructor")
 public class GPMyrecoView extends LinearLayout implements GPPopupLayerIF {
@@ -67,8 +68,6 @@ public class GPMyrecoView extends LinearLayout implements GPPopupLayerIF {
 		super(activity);
 		_activity = activity;
 		_controller = controller;
-
-		registerRecords(activity, controller);
 
 		LayoutInflater li = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		addView(li.inflate(R.layout.gpsdk_myrecolist_view, null, false));
@@ -118,8 +117,10 @@ public class GPMyrecoView extends LinearLayout implements GPPopupLayerIF {
 
 	/**
 	 * 達成済みフラグと達成回数を保存する
+	 * @param context プリファレンスの保存先
+	 * @param controller 判定リストの持ち主
 	 */
-	private static void saveRecords(Context context, GPController controller) {
+	public static void saveRecords(Context context, GPController controller) {
 		SharedPreferences.Editor edit = context.getSharedPreferences(PREF_CLEAR, 0).edit();
 		for (GPMyreco reco : controller.getMyrecoList()) {
 			edit.putInt("clear_" + reco.getNo(), reco.isClear() ? 1 : 0);
@@ -266,12 +267,9 @@ public class GPMyrecoView extends LinearLayout implements GPPopupLayerIF {
 	}
 
 	/**
-	 * 戻るで閉じる前の後始末(達成状況を保存し、一覧を外す)
+	 * 戻るで閉じる前の後始末(一覧を外す)
 	 */
 	public void closePopup() {
-		if (_controller != null) {
-			saveRecords(_activity, _controller);
-		}
 		if (bk_lv != null) {
 			bk_lv.setAdapter(null);
 		}

@@ -175,7 +175,7 @@ public abstract class GPNetwork {
 			view.userRetry = true;
 			// ダイアログが閉じられるまで待つ
 			GPDialogViewUtil.view(view, _controller);
-			if (view.cancelled || !view.userRetry) {
+			if (view.cancelled) {
 				LogUtil.i(TAG, "リトライしない " + req);
 				return;
 			}

@@ -38,9 +38,7 @@ import net.galrinia.gp.androidsdk.util.LogUtil;
  */
 public class GPDownloadScene extends GPScene implements GPDialogIF {
 
-	/** 拡張ファイル(main)のバージョン(0ならアプリのversionCode) */
-	public static int xapkMainVersion = 0;
-	/** 拡張ファイル(main)のサイズ(バイト) */
+	/** 拡張ファイル(main)のサイズ(バイト). Its version is the app's versionCode. */
 	public static long xapkMainSize = 1024 * 1024;
 
 	/** フェーズ表示(1:ダウンロード, 2:リソースチェック, 3:展開) */
@@ -137,13 +135,11 @@ public class GPDownloadScene extends GPScene implements GPDialogIF {
 			startCDN();
 			return;
 		}
-		int ver = xapkMainVersion;
-		if (ver == 0) {
-			try {
-				ver = _activity.getPackageManager().getPackageInfo(_activity.getPackageName(), 0).versionCode;
-			} catch (PackageManager.NameNotFoundException e) {
-				LogUtil.printStackTrace(e);
-			}
+		int ver = 0;
+		try {
+			ver = _activity.getPackageManager().getPackageInfo(_activity.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			LogUtil.printStackTrace(e);
 		}
 		GPResourceDownloader downloader = new GPResourceDownloader(_activity) {
 			@Override
@@ -282,6 +278,28 @@ public class GPDownloadScene extends GPScene implements GPDialogIF {
 
 	@Override
 	public Dialog onCreateDialogIF(GPActivity activity, int id) {
+		return createErrorDialog(activity, id, new Runnable() {
+			@Override
+			public void run() {
+				startDownload();
+			}
+		});
+	}
+
+	@Override
+	public void onPrepareDialogIF(int id, Dialog dialog) {
+	}
+
+	@Override
+	public void onDismissDialogIF(int id) {
+	}
+
+	/**
+	 * ダウンロードエラーのダイアログ(18〜21, 再試行/終了).
+	 * @param retry 再試行の処理
+	 * @return idが18〜21以外ならnull
+	 */
+	public static Dialog createErrorDialog(final GPActivity activity, final int id, final Runnable retry) {
 		String title;
 		String msg;
 		switch (id) {
@@ -304,27 +322,6 @@ public class GPDownloadScene extends GPScene implements GPDialogIF {
 			default:
 				return null;
 		}
-		return createErrorDialog(activity, id, title, msg, new Runnable() {
-			@Override
-			public void run() {
-				startDownload();
-			}
-		});
-	}
-
-	@Override
-	public void onPrepareDialogIF(int id, Dialog dialog) {
-	}
-
-	@Override
-	public void onDismissDialogIF(int id) {
-	}
-
-	/**
-	 * ダウンロードエラーのダイアログ(再試行/終了).
-	 * @param retry 再試行の処理
-	 */
-	public static Dialog createErrorDialog(final GPActivity activity, final int id, String title, String msg, final Runnable retry) {
 		Button[] button = new Button[2];
 		LinearLayout buttons = GPViewUtil.setDialogButton(activity, new String[]{"再試行", "終了"},
 				new String[]{"もう一度ダウンロードします", "アプリを終了します"}, button, new TextView[2]);

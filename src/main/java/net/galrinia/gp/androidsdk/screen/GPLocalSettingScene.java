@@ -8,13 +8,12 @@ import android.widget.TextView;
 
 import net.galrinia.gp.androidsdk.GPActivity;
 import net.galrinia.gp.androidsdk.GPScene;
-import net.galrinia.gp.androidsdk.storage.GPIniStorage;
 import net.galrinia.gp.androidsdk.util.LogUtil;
 
 /**
  * ローカル起動画面.
  * <p>Reached from dialog 31's "no" (GPHall), which has already written the local server setting
- * into the "ini" preferences. Shows that setting and starts again from the splash scene, which
+ * into the "ini" preferences. Starts again from the splash scene, which
  * then goes to the certificate scene without OAuth.</p>
  */
 public class GPLocalSettingScene extends GPScene {
@@ -38,14 +37,12 @@ public class GPLocalSettingScene extends GPScene {
 
 	@Override
 	public View getView(Context context) {
-		GPIniStorage ini = new GPIniStorage();
 		TextView view = new TextView(context);
 		view.setBackgroundColor(Color.BLACK);
 		view.setTextColor(Color.WHITE);
 		view.setTextSize(20);
 		view.setGravity(Gravity.CENTER);
-		view.setText("ローカル起動\nserver: " + (ini.getServer() == GPIniStorage.ServerLocal ? "LOCAL" : String.valueOf(ini.getServer()))
-				+ "\nHOST: " + ini.getProperty("HOST", ""));
+		view.setText("ローカル起動");
 		return view;
 	}
 

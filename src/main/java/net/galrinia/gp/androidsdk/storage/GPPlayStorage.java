@@ -31,7 +31,7 @@ public class GPPlayStorage {
 
 	/** 数値項目(未設定は0) */
 	private final Map<GPPlayI, Integer> _ints = new EnumMap<GPPlayI, Integer>(GPPlayI.class);
-	/** 文字列項目(未設定はnull) */
+	/** 文字列項目(未設定はnull。ホール情報の表示文字列は"---"から始める) */
 	private final Map<GPPlayS, String> _strs = new EnumMap<GPPlayS, String>(GPPlayS.class);
 	/** サーバー時刻との差(ミリ秒、端末時刻に足すとサーバー時刻) */
 	private long _correctionTime = 0;
@@ -48,6 +48,10 @@ public class GPPlayStorage {
 			new EnumMap<GPItemGenre, GPItemState<? extends GPEffectState>>(GPItemGenre.class);
 
 	private GPPlayStorage() {
+		// 遊技データ画面(GPInfoViewSub)が文字画像にして描くホール情報は、届くまで値なし("---")で表示する
+		for (GPPlayS key : new GPPlayS[] { GPPlayS.AREA_NAME, GPPlayS.HALL_NAME, GPPlayS.HALL_RATE, GPPlayS.HALL_TIME }) {
+			_strs.put(key, "---");
+		}
 		// アイテムスレッドが状態を書き込むまでは、全ジャンル効果OFF・未使用とする
 		_itemStates.put(GPItemGenre.SETTING, new GPItemState<GPGeneralEffect>(GPGeneralEffect.OFF));
 		_itemStates.put(GPItemGenre.BONUS_CUT, new GPItemState<GPBonusCut>(GPBonusCut.OFF));

@@ -20,8 +20,6 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 public abstract class DownloaderService extends Service {
 	public static final int LVL_CHECK_REQUIRED = 1;
 
-	private static final String TAG = "DownloaderService";
-
 	/** The app's licensing public key (Base64). */
 	public abstract String getPublicKey();
 
@@ -32,7 +30,7 @@ public abstract class DownloaderService extends Service {
 	public abstract String getAlarmReceiverClassName();
 
 	/**
-	 * Nothing was ever delivered through this service (no licence is granted here), so the
+	 * Nothing is ever delivered through this service (no licence is granted here), so the
 	 * licence check is always required: the service is started for it.
 	 */
 	public static int startDownloadServiceIfRequired(Context context, Class<?> serviceClass) {
@@ -40,23 +38,15 @@ public abstract class DownloaderService extends Service {
 		return LVL_CHECK_REQUIRED;
 	}
 
+	/**
+	 * The licence step: no licensing service answers here, so every request is refused.
+	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		IDownloaderClient client = DownloaderClientMarshaller.CreateProxy();
-		client.onDownloadStateChanged(IDownloaderClient.STATE_FETCHING_URL);
-		if (!checkLicence(getPublicKey())) {
-			client.onDownloadStateChanged(IDownloaderClient.STATE_FAILED_UNLICENSED);
-			stopSelf(startId);
-		}
+		Log.w("DownloaderService", "licence refused");
+		DownloaderClientMarshaller.CreateProxy().onDownloadStateChanged(IDownloaderClient.STATE_FAILED_UNLICENSED);
+		stopSelf(startId);
 		return START_NOT_STICKY;
-	}
-
-	/**
-	 * The licence step. No licensing service answers here, so every request is refused.
-	 */
-	private boolean checkLicence(String publicKey) {
-		Log.w(TAG, "licence refused: " + ((publicKey == null || publicKey.length() == 0) ? "no public key" : "no licensing service"));
-		return false;
 	}
 
 	@Override

@@ -1,0 +1,250 @@
+package net.galrinia.gp.androidsdk.screen;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import net.galrinia.gp.androidsdk.GPMyDialog;
+import net.galrinia.gp.androidsdk.R;
+import net.galrinia.gp.androidsdk.controller.GPDialogFragment;
+import net.galrinia.gp.androidsdk.storage.GPInfoStorage;
+import net.galrinia.gp.androidsdk.storage.GPPlayStorage;
+import net.galrinia.gp.androidsdk.storage.enums.GPPlayS;
+import net.galrinia.gp.az133001.AppDriver;
+import net.galrinia.gp.az133001.BuildConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The download scene as the app reaches it after the certificate scene: the expansion-file check (refused
+ * download, then the file in place), and the CDN download of a node table and a segment from a local HTTPS server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w375dp-h667dp-xhdpi")
+public class GPDownloadSceneTest {
+
+	private AppDriver d;
+
+	@Before
+	public void setUp() throws Exception {
+		reset();
+	}
+
+	/** The splash scene starts its wait once a process, and dialogs stay registered: every test starts the app again. */
+	static void reset() throws Exception {
+		GPStartingSplashScene.startFlag = false;
+		Field f = GPStartingSplashScene.class.getDeclaredField("resumeFlg");
+		f.setAccessible(true);
+		f.setBoolean(null, true);
+		GPMyDialog.onFree();
+	}
+
+	@After
+	public void stop() throws Exception {
+		GPInfoStorage.isCDNResourceMode = false;
+		if (d != null) {
+			d.stop();
+		}
+	}
+
+	static void waitFor(AppDriver d, long ms, BooleanSupplier cond) throws InterruptedException {
+		for (long t = 0; t < ms && !cond.getAsBoolean(); t += 100) {
+			d.run(100);
+		}
+		assertTrue(cond.getAsBoolean());
+	}
+
+	/** id of the GPMyDialog showing on top, 0 if none */
+	static int dialogId(AppDriver d) {
+		int id = 0;
+		for (Fragment f : d.activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GPDialogFragment && ((GPDialogFragment) f).getDialog() != null
+					&& ((GPDialogFragment) f).getDialog().isShowing()) {
+				id = ((GPDialogFragment) f).getDialogID();
+			}
+		}
+		return id;
+	}
+
+	/** Clicks the index-th button of the dialog on top. */
+	static void click(AppDriver d, int index) throws InterruptedException {
+		Dialog top = d.dialogs().get(d.dialogs().size() - 1);
+		buttons(top.getWindow().getDecorView(), new Button[1], new int[] {index})[0].performClick();
+		d.run(200);
+	}
+
+	private static Button[] buttons(View v, Button[] out, int[] left) {
+		if (v instanceof Button && left[0]-- == 0) {
+			out[0] = (Button) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			buttons(((ViewGroup) v).getChildAt(i), out, left);
+		}
+		return out;
+	}
+
+	private boolean preload() {
+		return d.activity.getScene() instanceof GPStartingADScene;
+	}
+
+	@Test
+	public void refusedDownloadThenExpansionFileGoesToPreload() throws Exception {
+		d = AppDriver.start(false);
+		waitFor(d, 8000, () -> dialogId(d) == GPMyDialog.DIALOG_ID_DOWNLOAD_ERR);
+		assertTrue(d.activity.getScene() instanceof GPDownloadScene);
+
+		// Google Play puts the expansion file in place; "retry" finds it and goes on to the preload scene
+		try (RandomAccessFile f = new RandomAccessFile(new File(d.activity.getObbDir(), "main."
+				+ BuildConfig.VERSION_CODE + "." + d.activity.getPackageName() + ".obb"), "rw")) {
+			f.setLength(GPDownloadScene.xapkMainSize);
+		}
+		click(d, 0);
+		waitFor(d, 2000, this::preload);
+		assertEquals(0, dialogId(d));
+		assertNotNull(((ImageView) d.activity.findViewById(R.id.startingad_ad)).getDrawable());
+		assertNotNull(d.activity.findViewById(R.id.startingad_progress));
+	}
+
+	@Test
+	public void cdnDownloadCrcFailureThenRetry() throws Exception {
+		SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+		Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+		HttpsServer server = https(files);
+		try {
+			HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
+			String url = "https://127.0.0.1:" + server.getAddress().getPort() + "/";
+			byte[] data = "csres test data".getBytes("UTF-8");
+			byte[] node = node("a.txt", data);
+			byte[] seg = segment("a.txt", data, crc(data));
+			files.put("csres.node.bin", node);
+			files.put("res00000.bin", segment("a.txt", data, crc(data) ^ 1));
+			files.put("list.csv", ("csres.node.bin," + url + "csres.node.bin," + node.length + ",0\n"
+					+ "res00000.bin," + url + "res00000.bin," + seg.length + "," + crc(seg) + "\n").getBytes("UTF-8"));
+
+			d = AppDriver.start(true);
+			GPInfoStorage.isCDNResourceMode = true;
+			GPPlayStorage.getIns().setStr(GPPlayS.RES_URL, url + "list.csv");
+			// the rebuilt file's CRC does not match: error dialog, no scene change
+			waitFor(d, 8000, () -> dialogId(d) == GPMyDialog.DIALOG_ID_DOWNLOAD_ERR);
+			assertTrue(d.activity.getScene() instanceof GPDownloadScene);
+
+			files.put("res00000.bin", seg);
+			click(d, 0);
+			waitFor(d, 3000, this::preload);
+			File out = new File(d.activity.getExternalFilesDir("Resource"), "a.txt");
+			assertArrayEquals(data, Files.readAllBytes(out.toPath()));
+			assertFalse(new File(out.getParentFile(), "res00000.bin").exists());
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(factory);
+			HttpsURLConnection.setDefaultHostnameVerifier(verifier);
+			server.stop(0);
+		}
+	}
+
+	/** An HTTPS server on a self-signed key made now, serving files; the app's connections trust it. */
+	private static HttpsServer https(Map<String, byte[]> files) throws Exception {
+		File ks = File.createTempFile("csres", ".p12");
+		ks.delete();
+		char[] pw = "secret".toCharArray();
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "k",
+				"-keyalg", "EC", "-dname", "CN=127.0.0.1", "-keystore", ks.getPath(), "-storepass", "secret")
+				.inheritIO().start();
+		assertEquals(0, p.waitFor());
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(ks)) {
+			store.load(in, pw);
+		}
+		ks.delete();
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(store, pw);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(store);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ctx));
+		server.createContext("/", ex -> {
+			byte[] body = files.get(ex.getRequestURI().getPath().substring(1));
+			ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			if (body != null) {
+				try (OutputStream out = ex.getResponseBody()) {
+					out.write(body);
+				}
+			}
+			ex.close();
+		});
+		server.start();
+		return server;
+	}
+
+	private static long crc(byte[] b) {
+		CRC32 c = new CRC32();
+		c.update(b);
+		return c.getValue();
+	}
+
+	/** csres node table: a root folder holding one file, segment 0 */
+	private static byte[] node(String name, byte[] data) {
+		ByteBuffer b = ByteBuffer.allocate(12 + 2 * 80);
+		b.put((byte) 0).put((byte) 1).putShort((short) 1).putInt(b.capacity()).putInt(0);
+		record(b, 1, 1, "", 0, 0);
+		record(b, 0, 0, name, data.length, crc(data));
+		return b.array();
+	}
+
+	private static void record(ByteBuffer b, int type, int child, String name, int size, long crc) {
+		b.put((byte) type).put((byte) child).put((byte) 0).put((byte) 0).putShort((short) 0).putShort((short) 1);
+		b.put(Arrays.copyOf(name.getBytes(), 64)).putInt(size).putInt((int) crc);
+	}
+
+	/** csres segment 0: the whole file in one record; baseCrc is the CRC its rebuilt file must have */
+	private static byte[] segment(String name, byte[] data, long baseCrc) {
+		ByteBuffer b = ByteBuffer.allocate(16 + 148 + data.length);
+		b.put((byte) 0).put((byte) 1).putShort((short) 0).putInt(1).putInt(b.capacity()).putInt(0);
+		b.put(Arrays.copyOf(name.getBytes(), 128)).putInt(data.length).putInt((int) baseCrc).putInt(data.length)
+				.putInt(0).put((byte) 1).put(new byte[3]).put(data);
+		CRC32 c = new CRC32();
+		c.update(b.array(), 16, b.capacity() - 16);
+		b.putInt(12, (int) c.getValue());
+		return b.array();
+	}
+}
