@@ -16,8 +16,4 @@ public class JniFunction {
 	public static synchronized void nativeInformAssetPath(int pack, String path) {
 		paths[pack] = path;
 	}
-
-	public static synchronized String getAssetPath(int pack) {
-		return paths[pack];
-	}
 }

@@ -39,15 +39,25 @@ public class JniFunction {
 	static int saveFlag;
 	static final ArrayDeque<Integer> q = new ArrayDeque<>();
 
-	/** 状態を起動前に戻す */
+	/** 状態を起動前(新しいプロセス)に戻す */
 	public static synchronized void reset() {
 		started = paused = playing = lastReplay = false;
 		loading = auto = decided = bonus = bonusLeft = morning = item1302 = item1303 = saveFlag = spin = 0;
-		bonusCut = emperor = triple = awakening = 0;
+		reel = sound = bonusCut = emperor = triple = awakening = totalBall = packFlg = width = height = initMode = 0;
+		uchidashi = payBall = 0;
 		setting = cutType = 1;
+		viewTop = 0;
+		path = null;
+		java.util.Arrays.fill(prob, 0);
+		java.util.Arrays.fill(seed, 0);
 		java.util.Arrays.fill(custom, 0);
 		rnd = new Random(0);
 		q.clear();
+	}
+
+	/** テスト用: 台がJavaへ返すコードを積む(GetToJavaReturnCodeで順に返る) */
+	public static synchronized void push(int code) {
+		q.add(code);
 	}
 
 	public static synchronized void InitApp(int mode) {

@@ -7,7 +7,6 @@ import net.galrinia.gp.androidsdk.GPActivity;
 import net.galrinia.gp.androidsdk.GPScene;
 import net.galrinia.gp.androidsdk.controller.appdata.GPSdkInfoV2;
 import net.galrinia.gp.androidsdk.controller.enums.GPMode;
-import net.galrinia.gp.androidsdk.controller.enums.GPReelStopOrder;
 import net.galrinia.gp.androidsdk.screen.GPStartingSplashScene;
 import net.galrinia.gp.androidsdk.storage.GPInfoStorage;
 
@@ -23,7 +22,7 @@ public class az133001 extends GPActivity {
 	public boolean isFinishSetSeed = false;
 	/** ロード完了処理済みか */
 	public boolean enableDLEnd = false;
-	/** ホームボタンで画面を離れたか */
+	/** ホームボタンで画面を離れたか(GPSampleRenderer がロード完了時に下ろす) */
 	public boolean isDownHomeBtn = false;
 	/** 画面消灯で一時停止したか(onPause の前に設定する) */
 	public boolean isSleep = false;
@@ -65,10 +64,6 @@ public class az133001 extends GPActivity {
 		GPInfoStorage.simViewWidth = 750;
 		GPInfoStorage.simViewHeight = 1334;
 
-		// リール停止順
-		GPInfoStorage.reelStopOrder = new GPReelStopOrder[] {GPReelStopOrder.LCR, GPReelStopOrder.LRC,
-				GPReelStopOrder.CLR, GPReelStopOrder.CRL, GPReelStopOrder.RLC, GPReelStopOrder.RCL };
-
 		// オプションパック(2本)
 		GPInfoStorage.optionPackMax = "0x03";
 
@@ -94,12 +89,6 @@ public class az133001 extends GPActivity {
 			isSleep = true;
 		}
 		super.onPause();
-	}
-
-	@Override
-	protected void onUserLeaveHint() {
-		super.onUserLeaveHint();
-		isDownHomeBtn = true;
 	}
 
 	@Override

@@ -31,6 +31,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
+import jp.progress.ps.android.control.JniFunction;
+
 import net.galrinia.gp.androidsdk.GPMyDialog;
 import net.galrinia.gp.androidsdk.GPScene;
 import net.galrinia.gp.androidsdk.controller.GPDialogFragment;
@@ -41,6 +43,7 @@ import net.galrinia.stub.GPStubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,15 +66,16 @@ public class AppDriver {
 		app.getSharedPreferences("ini", Context.MODE_PRIVATE).edit().putString("debugmode", "1")
 				.putString("server", "stab").putString("HOST", "127.0.0.1:" + d.server.start()).commit();
 		ShadowEnvironment.addExternalDir("sdcard");
+		// the external storage stays from test to test in one JVM
+		File file = new File(app.getObbDir(), "main." + BuildConfig.VERSION_CODE + "." + app.getPackageName() + ".obb");
+		file.delete();
 		if (obb) {
-			File dir = app.getObbDir();
-			dir.mkdirs();
-			try (RandomAccessFile f = new RandomAccessFile(new File(dir, "main." + BuildConfig.VERSION_CODE + "."
-					+ app.getPackageName() + ".obb"), "rw")) {
+			file.getParentFile().mkdirs();
+			try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
 				f.setLength(GPDownloadScene.xapkMainSize);
 			}
 		}
-		// a new process: the splash waits on its first resume only, and no dialog is held
+		// a new process: the splash waits on its first resume only, no dialog is held, the engine starts afresh
 		try {
 			Field first = GPStartingSplashScene.class.getDeclaredField("resumeFlg");
 			first.setAccessible(true);
@@ -80,13 +84,17 @@ public class AppDriver {
 			throw new IllegalStateException(e);
 		}
 		GPMyDialog.onFree();
-		d.activity = Robolectric.buildActivity(az133001.class).setup().get();
+		JniFunction.reset();
+		az133001.m_isFirstStart = true;
+		d.controller = Robolectric.buildActivity(az133001.class).setup();
+		d.activity = d.controller.get();
 		d.report();
 		return d;
 	}
 
 	/** Ends the GL thread and the server. */
 	public void stop() throws InterruptedException {
+		controller.pause().stop().destroy();
 		if (glThread != null) {
 			glThread.interrupt();
 			glThread.join();
@@ -97,6 +105,7 @@ public class AppDriver {
 	private static final long STEP_MS = 20;
 
 	public az133001 activity;
+	private ActivityController<az133001> controller;
 	public final GPStubServer server = new GPStubServer();
 	private GPSampleView glView;
 	private Thread glThread;
@@ -269,8 +278,11 @@ public class AppDriver {
 			r.onSurfaceChanged(null, view.getWidth(), view.getHeight());
 			try {
 				while (view.isAttachedToWindow() || !view.m_isPause) {
-					if (!view.m_isPause) {
-						r.onDrawFrame(null);
+					// a test that draws frames itself pauses the view, then takes this lock once
+					synchronized (r) {
+						if (!view.m_isPause) {
+							r.onDrawFrame(null);
+						}
 					}
 					Thread.sleep(16);
 				}

@@ -25,8 +25,8 @@ public class AppStartTest {
 			for (int i = 0; i < 100 && d.scenes().size() < 3; i++) {
 				d.run(50);
 			}
-			assertEquals(Arrays.asList("GPStartingSplashScene", "GPCertificateScene"), d.scenes().subList(0, 2));
-			assertEquals(3, d.scenes().size());
+			assertEquals(Arrays.asList("GPStartingSplashScene", "GPCertificateScene", "GPDownloadScene"),
+					d.scenes().subList(0, 3));
 			assertTrue(d.dialogs().isEmpty());
 		} finally {
 			d.stop();

@@ -1,6 +1,5 @@
 package net.galrinia.gp.az133001;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,15 +12,20 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import net.galrinia.gp.androidsdk.GPScene;
+import net.galrinia.gp.androidsdk.GPMyDialog;
+import net.galrinia.gp.androidsdk.GPSimulatorSceneBase;
+import net.galrinia.gp.androidsdk.R;
 import net.galrinia.gp.androidsdk.controller.GPDialogFragment;
 import net.galrinia.gp.androidsdk.material.GPInfoView;
 import net.galrinia.gp.androidsdk.material.GPItemView;
 import net.galrinia.gp.androidsdk.material.GPMenuView;
 import net.galrinia.gp.androidsdk.material.GPMyrecoView;
 import net.galrinia.gp.androidsdk.material.GPSettingNewView;
+import net.galrinia.gp.androidsdk.material.GPSettingView;
 import net.galrinia.gp.androidsdk.storage.GPInfoStorage;
 import net.galrinia.gp.androidsdk.storage.GPResStorage;
 
@@ -57,14 +61,19 @@ public class ScreensTest {
 		for (int i = 0; i < 3; i++) {
 			assertNotNull("bonus image " + i, GPInfoStorage.bonusImage[i]);
 		}
-		clickButton(0);
-		until(() -> topDialog() == 0, 2000);
+		closeDialog();
 
 		// data panel modes
 		for (int i = 0; i < 4; i++) {
 			d.tap(375, 80);
 			step("panel" + i);
 		}
+
+		// the bonus-cut band under the control panel (while a bonus-cut item runs)
+		GPSimulatorSceneBase scene = (GPSimulatorSceneBase) d.activity.getScene();
+		scene.dispBonusCutView(true);
+		step("bonusCut");
+		scene.dispBonusCutView(false);
 
 		// the menu and each popup it opens; back returns to the menu
 		d.key("menu");
@@ -77,12 +86,13 @@ public class ScreensTest {
 			until(() -> find(c) != null, 2000);
 			step(c.getSimpleName());
 			if (c == GPSettingNewView.class) {
-				View reel = d.activity.findViewById(net.galrinia.gp.androidsdk.R.id.setting_reelstop_on);
-				reel.performClick();
+				d.activity.findViewById(R.id.setting_sound_off).performClick();
+				step("soundOff");
+				d.activity.findViewById(R.id.setting_sound_on).performClick();
+				d.activity.findViewById(R.id.setting_reelstop_on).performClick();
 				until(() -> topDialog() == 23, 2000);
 				step("reelstop");
-				d.key("back");
-				until(() -> topDialog() == 0, 2000);
+				closeDialog();
 			}
 			d.key("back");
 			until(() -> find(GPMenuView.class) != null, 2000);
@@ -93,26 +103,63 @@ public class ScreensTest {
 			d.tap(375, 132 + 120 * i);
 			until(() -> topDialog() != 0, 2000);
 			step("menurow" + i);
-			d.key("back");
-			until(() -> topDialog() == 0, 2000);
+			closeDialog();
 		}
 		d.key("back");
 		until(() -> find(GPMenuView.class) == null, 2000);
 
-		// control panel: item, shop, gacha, end
+		// control panel: auto on and off, the item list and its use dialog, shop, gacha
+		d.tap(195, 1122);
+		step("autoOn");
+		d.tap(195, 1122);
 		d.tap(330, 1122);
-		until(() -> topDialog() != 0 || find(GPItemView.class) != null, 3000);
-		step("item");
+		until(() -> find(GPItemView.class) != null, 3000);
+		step("items");
+		d.tap(375, 140);
+		until(() -> topDialog() == GPMyDialog.DIALOG_ID_ITEM_USE, 2000);
+		step("itemUse");
+		closeDialog();
 		d.key("back");
-		d.run(300);
-		int[] xs = {450, 570, 690};
-		for (int x : xs) {
+		until(() -> find(GPItemView.class) == null, 2000);
+		for (int x : new int[] {450, 570}) {
 			d.tap(x, 1122);
 			until(() -> topDialog() != 0, 2000);
 			step("ctl" + x);
-			d.key("back");
-			until(() -> topDialog() == 0, 2000);
+			closeDialog();
 		}
+		// end: rest or quit, and the dialogs each leads to
+		for (int b = 0; b < 2; b++) {
+			d.tap(690, 1122);
+			until(() -> topDialog() == GPMyDialog.DIALOG_ID_END_BREAK, 2000);
+			step("end");
+			button(b).performClick();
+			until(() -> topDialog() != GPMyDialog.DIALOG_ID_END_BREAK && topDialog() != 0, 2000);
+			step("end" + b);
+			closeDialog();
+		}
+		// camera and picture-in-picture buttons on the data panel
+		d.tap(697, 207);
+		step("camera");
+		d.tap(697, 291);
+		until(() -> topDialog() == GPMyDialog.DIALOG_ID_ERR_PINP, 2000);
+		step("pinp");
+		closeDialog();
+		// the older menu dialog and its settings popup, which the scene still carries (drawMenuDialig)
+		scene.drawMenuDialig();
+		until(() -> topDialog() == GPMyDialog.DIALOG_ID_MENU, 2000);
+		step("menuDialog");
+		d.dialogs().get(0).findViewById(R.id.Button01).performClick();
+		until(() -> find(GPSettingView.class) != null, 2000);
+		step("oldSetting");
+		d.key("back");
+		until(() -> find(GPSettingView.class) == null, 2000);
+		// a server error answer
+		d.server.ifResult = "1";
+		d.tap(330, 1122);
+		until(() -> topDialog() == GPMyDialog.DIALOG_ID_SERVRESP_ERR, 3000);
+		step("serverError");
+		d.server.ifResult = "0";
+		closeDialog();
 		d.stop();
 	}
 
@@ -148,20 +195,27 @@ public class ScreensTest {
 		return id;
 	}
 
-	private void clickButton(int n) {
-		java.util.List<Dialog> ds = d.dialogs();
-		java.util.List<View> buttons = new java.util.ArrayList<>();
+	/** Presses the last button of the dialog on top (close, back or cancel). */
+	private void closeDialog() throws InterruptedException {
+		button(-1).performClick();
+		until(() -> topDialog() == 0, 2000);
+	}
+
+	/** The n-th button of the dialog on top, -1 for the last. */
+	private View button(int n) {
+		List<Dialog> ds = d.dialogs();
+		List<View> buttons = new ArrayList<>();
 		collect(ds.get(ds.size() - 1).getWindow().getDecorView(), Button.class, buttons);
-		buttons.get(n).performClick();
+		return buttons.get(n < 0 ? buttons.size() - 1 : n);
 	}
 
 	private View find(Class<?> type) {
-		java.util.List<View> out = new java.util.ArrayList<>();
+		List<View> out = new ArrayList<>();
 		collect(d.activity.getWindow().getDecorView(), type, out);
 		return out.isEmpty() ? null : out.get(0);
 	}
 
-	private static void collect(View v, Class<?> type, java.util.List<View> out) {
+	private static void collect(View v, Class<?> type, List<View> out) {
 		if (type.isInstance(v)) {
 			out.add(v);
 		}

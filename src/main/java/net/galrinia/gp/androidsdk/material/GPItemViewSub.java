@@ -67,7 +67,6 @@ public class GPItemViewSub extends LinearLayout implements GPPopupLayerIF , GPNe
 		instance = this;
 		setFocusable(true);
 
-		((GPActivity)_context).getController().requestTransGetCarryItemList(this);
 		// Until onResponse sets this, getCount reports 0 whatever the storage holds. It is static,
 		// so a new instance resets it for all.
 		drawFlag = false;
@@ -76,6 +75,7 @@ public class GPItemViewSub extends LinearLayout implements GPPopupLayerIF , GPNe
 		// Empties the carried-item list before the reply so no earlier list is counted; the
 		// using-item list is left as it is.
 		GPPlayStorage.getIns().setCarryItemList(arryItem);
+		((GPActivity)_context).getController().requestTransGetCarryItemList(this);
 
 		sbase = (GPSimulatorSceneBase)((GPActivity)_context).getScene();
 

@@ -34,58 +34,53 @@ import org.robolectric.annotation.Config;
 public class GPNetworkTest {
 
 	/**
-	 * 起動時通信(認証 → 台情報 → 広告データ → 広告画像 → アバター)を、サーバー無し(ダイアログ8)とエラー応答(ダイアログ9)の
-	 * リトライを挟んで最後まで通し、s_code の引き継ぎと休憩(IF2003)応答の解析を見る。
+	 * 起動時通信(認証 → 台情報 → 広告データ → 広告画像 → アバター)を最後まで通し、次の休憩(IF2003)を
+	 * サーバー無し(ダイアログ8)とエラー応答(ダイアログ9)のリトライを挟んで通す。s_code の引き継ぎと応答の解析を見る。
 	 */
 	@Test
-	public void startUpChainRetriesDialogs8And9AndParsesPlayingAnswer() throws Exception {
+	public void startUpChainThenPlayingAnswerAfterDialogs8And9() throws Exception {
 		GPSysStorage.ad_bitmap = null;
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		AppDriver d = AppDriver.start(true);
 		try {
-			d.server.stop();
-			int port = Integer.parseInt(GPSysStorage.host.substring(GPSysStorage.host.lastIndexOf(':') + 1));
-			runUntil(d, () -> dialogId(d) == 8);
-			// サーバーは戻るがエラーを返す → リトライで9
-			d.server.ifResult = "91";
-			d.server.start(port);
-			pressOk(d);
-			runUntil(d, () -> dialogId(d) == 9);
-			// エラーが止めばリトライで次の画面まで進む
-			d.server.ifResult = "0";
-			pressOk(d);
 			runUntil(d, () -> d.activity.getScene() instanceof GPStartingADScene);
-			assertEquals(0, dialogId(d));
-
 			List<Map<String, String>> req = d.server.requests;
-			for (Map<String, String> q : req) System.out.println("REQ " + q.get("if_id") + " s=" + q.get("s_code"));
-			String[] ifIds = { "1000", "1000", "2001", "5000" };
-			for (int i = 0; i < ifIds.length; i++) {
-				assertEquals(ifIds[i], req.get(i).get("if_id"));
-			}
+			assertEquals("1000", req.get(0).get("if_id"));
+			assertEquals("2001", req.get(1).get("if_id"));
+			assertEquals("5000", req.get(2).get("if_id"));
 			// 広告画像はサーバーの600x200のPNG
 			assertEquals(600, GPSysStorage.ad_bitmap.getWidth());
 			assertEquals(200, GPSysStorage.ad_bitmap.getHeight());
-			// 最初は空(新しいセッション)、以後は直前の応答(エラー応答も)の s_code。違えばサーバーは90を返す
-			assertEquals("", req.get(0).get("s_code"));
-			for (int i = 1; i < req.size(); i++) {
-				assertNotEquals("", req.get(i).get("s_code"));
-				assertNotEquals(req.get(i - 1).get("s_code"), req.get(i).get("s_code"));
-			}
+			assertEquals(0, dialogId(d));
 
-			// 休憩(IF2003)の応答: マーキー2件、応援は名前と本文が揃う先頭の1件
+			// 休憩: サーバー無しで8、戻ったサーバーがエラーを返して9、エラーが止めばリトライで完了
 			GPPlayStorage ps = GPPlayStorage.getIns();
 			ps.setMarqueeMsg(null);
 			ps.setOuenMessage(null);
 			boolean[] done = { false };
+			d.server.stop();
 			d.activity.getController().requestTransBreak(r -> done[0] = true);
+			runUntil(d, () -> dialogId(d) == 8);
+			d.server.ifResult = "91";
+			d.server.start(Integer.parseInt(GPSysStorage.host.substring(GPSysStorage.host.lastIndexOf(':') + 1)));
+			pressOk(d);
+			runUntil(d, () -> dialogId(d) == 9);
+			d.server.ifResult = "0";
+			pressOk(d);
 			runUntil(d, () -> done[0]);
+
+			// 応答: マーキー2件、応援は名前と本文が揃う先頭の1件
 			assertTrue(req.stream().anyMatch(q -> "2003".equals(q.get("if_id")) && "1".equals(q.get("break_f"))));
 			assertEquals(2, ps.getInt(GPPlayI.MARQUEE_LEN));
 			assertEquals(2, ps.getMarqueeMsg().length);
 			GPOuenMessage[] ouen = ps.getOuenMessage();
 			assertEquals(1, ouen.length);
 			assertEquals("店長", ouen[0].name);
+			// s_code: 最初は空(新しいセッション)、以後は直前の応答(エラー応答も)のもの。違えばサーバーは90を返す
+			assertEquals("", req.get(0).get("s_code"));
+			for (int i = 1; i < req.size(); i++) {
+				assertNotEquals("", req.get(i).get("s_code"));
+				assertNotEquals(req.get(i - 1).get("s_code"), req.get(i).get("s_code"));
+			}
 		} finally {
 			d.stop();
 		}

@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -45,7 +44,6 @@ import net.galrinia.gp.az133001.AppDriver;
 import net.galrinia.gp.az133001.BuildConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,20 +58,6 @@ import org.robolectric.annotation.Config;
 public class GPDownloadSceneTest {
 
 	private AppDriver d;
-
-	@Before
-	public void setUp() throws Exception {
-		reset();
-	}
-
-	/** The splash scene starts its wait once a process, and dialogs stay registered: every test starts the app again. */
-	static void reset() throws Exception {
-		GPStartingSplashScene.startFlag = false;
-		Field f = GPStartingSplashScene.class.getDeclaredField("resumeFlg");
-		f.setAccessible(true);
-		f.setBoolean(null, true);
-		GPMyDialog.onFree();
-	}
 
 	@After
 	public void stop() throws Exception {
@@ -130,6 +114,7 @@ public class GPDownloadSceneTest {
 		assertTrue(d.activity.getScene() instanceof GPDownloadScene);
 
 		// Google Play puts the expansion file in place; "retry" finds it and goes on to the preload scene
+		d.activity.getObbDir().mkdirs();
 		try (RandomAccessFile f = new RandomAccessFile(new File(d.activity.getObbDir(), "main."
 				+ BuildConfig.VERSION_CODE + "." + d.activity.getPackageName() + ".obb"), "rw")) {
 			f.setLength(GPDownloadScene.xapkMainSize);

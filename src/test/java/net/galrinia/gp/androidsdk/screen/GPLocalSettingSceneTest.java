@@ -24,7 +24,6 @@ public class GPLocalSettingSceneTest {
 
 	@Test
 	public void dialog31NoGoesToLocalModeAndSplash() throws Exception {
-		reset();
 		AppDriver d = AppDriver.start(true);
 		try {
 			d.activity.getSharedPreferences("ini", Context.MODE_PRIVATE).edit().putString("server", "test").commit();
