@@ -51,6 +51,7 @@ public class GPSampleScene extends GPSimulatorSceneBase {
 		{
 			_view.onClose();
 		}
+		super.onFree();
 	}
 	
 	@Override

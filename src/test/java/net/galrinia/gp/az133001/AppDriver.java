@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Plays the device's part for the app under Robolectric (used by LaunchApp and the tests): starts the stand-in
@@ -114,12 +115,20 @@ public class AppDriver {
 	private boolean finishing;
 	private final Set<Dialog> seen = Collections.newSetFromMap(new IdentityHashMap<Dialog, Boolean>());
 
-	/** Runs the main looper for ms of real time, so that timers on other threads fire and their posts run. */
+	/**
+	 * Runs the main looper for ms of real time, so that timers on other threads fire and their posts run.
+	 * As on a device the clock goes on while the main thread works: a task that posts itself again at once
+	 * (a retry until the activity is current) uses up a step's time instead of stalling the run.
+	 */
 	public void run(long ms) throws InterruptedException {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t < ms; t += STEP_MS) {
-			Thread.sleep(STEP_MS);
-			looper.idleFor(Duration.ofMillis(STEP_MS));
+			long end = System.nanoTime() + STEP_MS * 1000000;
+			ShadowSystemClock.advanceBy(Duration.ofMillis(STEP_MS));
+			while (!looper.isIdle() && System.nanoTime() < end) {
+				looper.runOneTask();
+			}
+			Thread.sleep(Math.max(0, (end - System.nanoTime()) / 1000000));
 			report();
 			Intent service = shadowOf(activity.getApplication()).getNextStartedService();
 			if (service != null && XapkDownloaderService.class.getName().equals(service.getComponent().getClassName())) {

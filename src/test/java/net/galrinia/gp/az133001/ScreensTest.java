@@ -98,17 +98,15 @@ public class ScreensTest {
 			until(() -> find(GPMenuView.class) != null, 2000);
 			step("menu" + i);
 		}
-		// buy, option pack, how to: the leave-for-the-shop dialogs
-		for (int i = 3; i < 6; i++) {
-			d.tap(375, 132 + 120 * i);
-			until(() -> topDialog() != 0, 2000);
-			step("menurow" + i);
-			closeDialog();
-		}
+		// buy machines: the leave-for-the-hall-app dialog (shop, gacha, option pack and help build the same)
+		d.tap(375, 492);
+		until(() -> topDialog() == GPMyDialog.DIALOG_ID_BREAK_SHOP_PACHIDOLL, 2000);
+		step("leave");
+		closeDialog();
 		d.key("back");
 		until(() -> find(GPMenuView.class) == null, 2000);
 
-		// control panel: auto on and off, the item list and its use dialog, shop, gacha
+		// control panel: auto on and off, the item list and its use dialog
 		d.tap(195, 1122);
 		step("autoOn");
 		d.tap(195, 1122);
@@ -121,12 +119,6 @@ public class ScreensTest {
 		closeDialog();
 		d.key("back");
 		until(() -> find(GPItemView.class) == null, 2000);
-		for (int x : new int[] {450, 570}) {
-			d.tap(x, 1122);
-			until(() -> topDialog() != 0, 2000);
-			step("ctl" + x);
-			closeDialog();
-		}
 		// end: rest or quit, and the dialogs each leads to
 		for (int b = 0; b < 2; b++) {
 			d.tap(690, 1122);
@@ -160,6 +152,10 @@ public class ScreensTest {
 		step("serverError");
 		d.server.ifResult = "0";
 		closeDialog();
+		// OK retries: the item list opens; close it so that nothing is left in flight
+		until(() -> find(GPItemView.class) != null, 3000);
+		d.key("back");
+		until(() -> find(GPItemView.class) == null, 2000);
 		d.stop();
 	}
 

@@ -33,6 +33,7 @@ import net.galrinia.gp.androidsdk.controller.enums.GPAutoPlay;
 import net.galrinia.gp.androidsdk.storage.GPSettingStorage;
 import net.galrinia.gp.az133001.AppDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -112,9 +113,8 @@ public class SimulatorPopupsTest {
 		until(() -> topDialog() == 5, 2000);
 		press(0);
 		until(() -> d.activity.isFinishing(), 3000);
-		assertTrue("shutdown request", sent(2000));
+		assertTrue("shutdown request", sent("if_id", "2000"));
 		assertHall("end_appli");
-		d.stop();
 	}
 
 	/** Sound reaches the engine and the preferences, autoplay the controller; the reel-stop order changes the engine's. */
@@ -165,7 +165,7 @@ public class SimulatorPopupsTest {
 		until(() -> topDialog() == 12, 2000);
 		press(0);
 		until(() -> topDialog() == 13, 3000);
-		assertTrue("use and in-use requests", sent(3002) && sent(3003));
+		assertTrue("use and in-use requests", sent("if_id", "3002", "item_id", "101") && sent("if_id", "3003"));
 		press(0);
 		until(() -> controller.getSetting() == 6 && engine("setting") == 6, 3000);
 		until(() -> texts(list, new ArrayList<String>()).stream().anyMatch(t -> t.startsWith("残り")), 2000);
@@ -176,7 +176,9 @@ public class SimulatorPopupsTest {
 		d.tap(195, 1122);
 		SharedPreferences clears = d.activity.getSharedPreferences("gpmyreco_clear", 0);
 		until(() -> clears.getInt("clear_1", 0) == 1 && clears.getInt("clear_4", 0) == 1, 10000);
-		assertEquals(2, controller.getStockData().size());
+		List<String> stock = new ArrayList<String>();
+		controller.getStockData().forEach(r -> stock.add(r[0]));
+		assertTrue(stock.toString(), stock.contains("はじめの一歩") && stock.contains("アイテムデビュー"));
 		d.tap(195, 1122);
 		until(() -> JniFunction.isGPPlaying() == 0 && controller.getAutoPlayType() == GPAutoPlay.OFF, 3000);
 		d.key("menu");
@@ -185,7 +187,8 @@ public class SimulatorPopupsTest {
 		until(() -> find(GPMyrecoView.class) != null, 2000);
 		d.run(200);
 		List<String> shown = texts(find(GPMyrecoView.class), new ArrayList<String>());
-		assertEquals(2, shown.stream().filter(t -> t.equals("達成")).count());
+		assertEquals(controller.getMyrecoList().stream().filter(r -> r.isClear()).count(),
+				shown.stream().filter(t -> t.equals("達成")).count());
 		d.key("back");
 		d.key("back");
 		until(() -> find(GPMenuView.class) == null, 2000);
@@ -198,8 +201,15 @@ public class SimulatorPopupsTest {
 		until(() -> topDialog() == 6, 2000);
 		press(0);
 		until(() -> d.activity.isFinishing(), 3000);
+		assertTrue("break request", sent("if_id", "2003", "break_f", "1"));
 		assertHall("shop");
-		d.stop();
+	}
+
+	@After
+	public void stop() throws InterruptedException {
+		if (d != null) {
+			d.stop();
+		}
 	}
 
 	// ---- helpers ----
@@ -298,11 +308,15 @@ public class SimulatorPopupsTest {
 		}
 	}
 
-	/** Whether the server got a request of this interface id. */
-	boolean sent(int ifId) {
+	/** Whether the server got a request with these fields (key, value, key, value...). */
+	boolean sent(String... kv) {
 		synchronized (d.server.requests) {
 			for (Map<String, String> q : d.server.requests) {
-				if (String.valueOf(ifId).equals(q.get("if_id"))) {
+				boolean all = true;
+				for (int i = 0; i < kv.length; i += 2) {
+					all &= kv[i + 1].equals(q.get(kv[i]));
+				}
+				if (all) {
 					return true;
 				}
 			}
