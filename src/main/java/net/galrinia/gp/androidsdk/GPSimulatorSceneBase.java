@@ -890,7 +890,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 
 	@Override
 	public void onPause() {
-		m_MenuDialog.onPause();
+		if(m_MenuDialog != null) m_MenuDialog.onPause();
 	}
 
 	@Override
@@ -924,7 +924,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 
 	@Override
 	public void onResume() {
-		m_MenuDialog.onResume();
+		if(m_MenuDialog != null) m_MenuDialog.onResume();
 		
 		// A new unread-count thread starts on every resume.
 		Thread mUnreadTrd = new Thread(new GetUnread());

@@ -196,6 +196,8 @@ public class GPSampleRendererTest {
 		until(() -> news() != null, 40000);
 		first(news().getWindow().getDecorView()).performClick();
 		until(() -> d.dialogs().isEmpty() && !d.activity.isPopupVisible(), 2000);
+		// the control panel takes touches once the item thread has the in-use list (it polls every second)
+		until(() -> !c.touchEventInvalid, 3000);
 	}
 
 	/** The news dialog that can be closed (shown once loading has ended). */

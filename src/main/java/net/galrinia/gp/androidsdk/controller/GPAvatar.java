@@ -9,19 +9,14 @@ public class GPAvatar {
 
 	private static final GPAvatar _ins = new GPAvatar();
 
-	/** アバターのアイテム状態(アイテム種別、0:なし) */
-	private volatile int _itemStatus = 0;
+	/** アバターのアイテム状態(アイテム種別、0:なし)。FPのアバター取得は通信しないので届かない */
+	private final int _itemStatus = 0;
 
 	private GPAvatar() {
 	}
 
 	public static GPAvatar getIns() {
 		return _ins;
-	}
-
-	/** アバターのアイテム状態(アイテム種別、0:なし)を設定 */
-	public void setItemStatus(int itemType) {
-		_itemStatus = itemType;
 	}
 
 	/** アバターのアイテム状態(アイテム種別、0:なし) */

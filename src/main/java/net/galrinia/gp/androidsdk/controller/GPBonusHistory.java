@@ -22,9 +22,4 @@ public class GPBonusHistory {
 		this.pay = pay;
 		this.bonusImageNum = bonusImageNum;
 	}
-
-	@Override
-	public String toString() {
-		return "GPBonusHistory[" + bonus + ", rot=" + rot + ", pay=" + pay + ", img=" + bonusImageNum + "]";
-	}
 }

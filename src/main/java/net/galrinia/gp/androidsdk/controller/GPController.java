@@ -1,13 +1,10 @@
 package net.galrinia.gp.androidsdk.controller;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -78,10 +75,14 @@ public class GPController {
 	private static final int SLUMP_MAX = 500;
 	/** ボーナス履歴の上限(新しい順) */
 	private static final int HISTORY_MAX = 10;
-	/** ポップアップ要求の再試行間隔(ms) */
-	private static final int POPUP_RETRY_MS = 100;
 	/** マイレコ累計の保存先 */
 	private static final String PREF_MYRECO = "gpmyreco";
+
+	// 予約変更の種類(ビット)
+	private static final int RESV_REEL = 1;
+	private static final int RESV_BONUSCUT = 2;
+	private static final int RESV_REACHCUT = 4;
+	private static final int RESV_AUTOPLAY = 8;
 
 	/** カウンタ表示用の部品(データパネルが描画する) */
 	public static class GPCounter {
@@ -115,7 +116,7 @@ public class GPController {
 
 	private final GPActivity _activity;
 	private final GPNetworkFP _network;
-	private volatile GPAppData _appData;
+	private GPAppData _appData;
 	private volatile GPControlItemThread _itemThread;
 
 	private volatile GPControllerListenerIF _listener;
@@ -130,14 +131,9 @@ public class GPController {
 	// ポップアップ
 	private volatile boolean _popupOpen = false;
 	private volatile boolean _newsOpen = false;
-	private volatile String _popupName = "";
-	private volatile boolean _popupRetryPosted = false;
 
-	// 予約変更(ゲーム間で反映)
-	private boolean _resvReel = false;
-	private boolean _resvBonusCut = false;
-	private boolean _resvReachCut = false;
-	private boolean _resvAutoPlay = false;
+	/** 予約された設定変更(RESV_*) */
+	private int _resv = 0;
 
 	// アイテムスレッドが読むフラグ
 	private final Map<Integer, Boolean> _onItem = new ConcurrentHashMap<Integer, Boolean>();
@@ -152,7 +148,6 @@ public class GPController {
 
 	// アバター
 	private volatile int _avatarItemStatus = 0;
-	private volatile boolean _avatarHaveEffect = false;
 
 	// 遊技状態
 	private volatile GPBonus _bonusState = GPBonus.NONE;
@@ -162,12 +157,11 @@ public class GPController {
 	private volatile GPBonusHistory _currentHistory = null;
 	private final List<GPBonusHistory> _history = new CopyOnWriteArrayList<GPBonusHistory>();
 	private final List<GPSlumpData> _slump = new CopyOnWriteArrayList<GPSlumpData>();
-	private final List<GPCounter> _counters = new CopyOnWriteArrayList<GPCounter>();
 
 	// アプリデータ
-	private volatile boolean _seatLoaded = false;
+	private boolean _seatLoaded = false;
 	private volatile boolean _newSeat = true;
-	private volatile String _startPayload = "";
+	private String _startPayload = "";
 	/** 台の最新の保存データ(基盤データ付き、GPAppData.getSavedata の形) */
 	private volatile String _saveData = null;
 
@@ -176,9 +170,6 @@ public class GPController {
 	private final List<GPMyreco> _myrecoList = new CopyOnWriteArrayList<GPMyreco>();
 	/** 達成したレコード{title, detail, lookno, rank}(達成順) */
 	private final List<String[]> _recoStock = new CopyOnWriteArrayList<String[]>();
-	/** 未表示の達成レコード */
-	private final List<String[]> _recoUnshown = new CopyOnWriteArrayList<String[]>();
-	private volatile boolean _recoShowing = false;
 	// 過去に精算した座席までの累計(KIND_ADD用)
 	private volatile int _sumRot, _sumCoin, _sumBig, _sumReg, _sumEx;
 
@@ -188,7 +179,12 @@ public class GPController {
 	public GPController(GPActivity activity) {
 		_activity = activity;
 		_network = new GPNetworkFP(this);
-		loadMyrecoSums();
+		SharedPreferences p = _activity.getSharedPreferences(PREF_MYRECO, 0);
+		_sumRot = p.getInt("rot", 0);
+		_sumCoin = p.getInt("coin", 0);
+		_sumBig = p.getInt("big", 0);
+		_sumReg = p.getInt("reg", 0);
+		_sumEx = p.getInt("ex", 0);
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////
@@ -203,6 +199,14 @@ public class GPController {
 		return GPActivity.getHandlerInstance();
 	}
 
+	/** UIスレッドで実行する */
+	private void post(Runnable r) {
+		Handler h = getHandler();
+		if (h != null) {
+			h.post(r);
+		}
+	}
+
 	/** 今のシーン(シミュレータでなければnull) */
 	private GPSimulatorSceneBase simScene() {
 		GPScene scene = _activity.getScene();
@@ -214,13 +218,9 @@ public class GPController {
 	}
 
 	/** アプリデータ(乱数シードとローカルセーブを持つ) */
-	public GPAppData getAppData() {
+	public synchronized GPAppData getAppData() {
 		if (_appData == null) {
-			synchronized (this) {
-				if (_appData == null) {
-					_appData = new GPAppData();
-				}
-			}
+			_appData = new GPAppData();
 		}
 		return _appData;
 	}
@@ -237,8 +237,8 @@ public class GPController {
 
 	/** 通信エラーのダイアログ(8,9)が表示待ちか表示中か */
 	public boolean isNetworkError() {
-		pruneClosedRequests();
 		synchronized (_executedRequests) {
+			pruneClosedRequests();
 			for (GPDialogViewRequest req : _executedRequests) {
 				int id = req.createDialogID();
 				if (id == GPMyDialog.DIALOG_ID_ERR_CONN || id == GPMyDialog.DIALOG_ID_SERVRESP_ERR) {
@@ -250,8 +250,10 @@ public class GPController {
 	}
 
 	public void addExecutedDialogViewRequest(GPDialogViewRequest request) {
-		pruneClosedRequests();
-		_executedRequests.add(request);
+		synchronized (_executedRequests) {
+			pruneClosedRequests();
+			_executedRequests.add(request);
+		}
 	}
 
 	/**
@@ -259,12 +261,10 @@ public class GPController {
 	 * 表示済み(dialogID設定済み)でもう出ていないものをここで外す。
 	 */
 	private void pruneClosedRequests() {
-		synchronized (_executedRequests) {
-			for (int i = _executedRequests.size() - 1; i >= 0; i--) {
-				int id = _executedRequests.get(i).dialogID;
-				if (id != 0 && !GPMyDialog.isShowDialog(id)) {
-					_executedRequests.remove(i);
-				}
+		for (int i = _executedRequests.size() - 1; i >= 0; i--) {
+			int id = _executedRequests.get(i).dialogID;
+			if (id != 0 && !GPMyDialog.isShowDialog(id)) {
+				_executedRequests.remove(i);
 			}
 		}
 	}
@@ -424,7 +424,7 @@ public class GPController {
 		}
 		GPControlItemThread thread = new GPControlItemThread(this);
 		_itemThread = thread;
-		// 使用中リストが既にあればここで初期化され、無ければスレッドが応答を待って初期化する
+		// 使用中リスト(IF3003)が既にあればここで初期化され、無ければスレッドが応答を待って初期化する
 		thread.requestInitialize();
 		thread.start();
 
@@ -447,8 +447,7 @@ public class GPController {
 
 		// 台の早朝イベント
 		GPMorningParam morning = new GPMorningParam(GPPlayStorage.getIns().getStr(GPPlayS.DAI_MORNING));
-		if (morning.isBigBonus() || morning.isRegBonus() || morning.isAtBonus()
-				|| morning.isSpecialBonus1() || morning.isSpecialBonus2() || morning.isSpecialBonus3()) {
+		if (morning.isAny()) {
 			_eventMorning = true;
 			GPControllerListenerIF listener = _listener;
 			if (listener != null) {
@@ -457,18 +456,15 @@ public class GPController {
 		}
 
 		// お知らせを閉じられる状態にする
-		Handler h = getHandler();
-		if (h != null) {
-			h.post(new Runnable() {
-				@Override
-				public void run() {
-					GPScene scene = _activity.getScene();
-					if (scene instanceof GPSimulatorSceneBase) {
-						((GPSimulatorSceneBase) scene).onLoadEnd();
-					}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				GPSimulatorSceneBase sim = simScene();
+				if (sim != null) {
+					sim.onLoadEnd();
 				}
-			});
-		}
+			}
+		});
 	}
 
 	/** ローカルセーブの整合性確認。座席のアプリデータを読み込んでから確認する */
@@ -491,18 +487,16 @@ public class GPController {
 
 	/** 台情報応答: カウンタの基準値、スランプ、座席データを取り込む */
 	private void takeCaseInfo() {
-		GPPlayStorage ins = GPPlayStorage.getIns();
 		_slump.clear();
-		String slump = ins.getStr(GPPlayS.SLUMP_DATA);
+		String slump = GPPlayStorage.getIns().getStr(GPPlayS.SLUMP_DATA);
 		// 形式: "回転数:差枚" をカンマ区切りで古い順
 		if (slump != null) {
 			for (String point : slump.split(",")) {
 				String[] rp = point.trim().split(":");
-				if (rp.length != 2) {
-					continue;
-				}
 				try {
-					_slump.add(new GPSlumpData(Integer.parseInt(rp[0].trim()), Integer.parseInt(rp[1].trim())));
+					if (rp.length == 2) {
+						_slump.add(new GPSlumpData(Integer.parseInt(rp[0].trim()), Integer.parseInt(rp[1].trim())));
+					}
 				} catch (NumberFormatException e) {
 					LogUtil.e(getClass().getSimpleName(), "slump_data不正:" + point);
 				}
@@ -513,7 +507,9 @@ public class GPController {
 		_bonusState = GPBonus.NONE;
 		_customData.clear();
 		_gamesSinceSync = 0;
-		_seatLoaded = false;
+		synchronized (this) {
+			_seatLoaded = false;
+		}
 		_saveData = null;
 	}
 
@@ -527,11 +523,8 @@ public class GPController {
 		if (bet > 0) {
 			_lastBet = bet;
 		}
-		int coin = ins.getInt(GPPlayI.USR_COIN);
-		ins.setInt(GPPlayI.USR_COIN, Math.max(0, coin - bet));
+		ins.setInt(GPPlayI.USR_COIN, Math.max(0, ins.getInt(GPPlayI.USR_COIN) - bet));
 		ins.addInt(GPPlayI.DAI_DAY_IN, bet);
-		// ゲームが回り始める前に予約分を反映
-		applyReservedChanges();
 	}
 
 	/** リール始動 */
@@ -550,7 +543,7 @@ public class GPController {
 		}
 	}
 
-	/** リール停止(1ゲーム終了) */
+	/** リール停止(1ゲーム終了): ゲーム間の処理を行う */
 	public void onMachineReelStop(int pay, boolean replay, String saveData) {
 		_saveData = saveData;
 		GPPlayStorage ins = GPPlayStorage.getIns();
@@ -574,7 +567,11 @@ public class GPController {
 			checkMedal();
 		}
 
-		retryPopupRequest();
+		// 遊技中で待たされたポップアップ要求をもう一度出す
+		GPSimulatorSceneBase sim = simScene();
+		if (sim != null) {
+			sim.drawPopUpRequest();
+		}
 	}
 
 	/** ボーナス当選 */
@@ -683,46 +680,17 @@ public class GPController {
 		}
 	}
 
-	/** 保留中のポップアップ要求をリールが止まった所で再実行する */
-	private void retryPopupRequest() {
-		GPScene scene = _activity.getScene();
-		if (!(scene instanceof GPSimulatorSceneBase)) {
-			return;
-		}
-		final GPSimulatorSceneBase sim = (GPSimulatorSceneBase) scene;
-		if (sim.reqPopUp == GPSimulatorSceneBase.POPUP_REQUEST_NONE || sim.drawPopUpRequest() || _popupRetryPosted) {
-			return;
-		}
-		final Handler h = getHandler();
-		if (h == null) {
-			return;
-		}
-		_popupRetryPosted = true;
-		h.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				if (_activity.getScene() == sim && sim.reqPopUp != GPSimulatorSceneBase.POPUP_REQUEST_NONE
-						&& !sim.drawPopUpRequest()) {
-					h.postDelayed(this, POPUP_RETRY_MS);
-					return;
-				}
-				_popupRetryPosted = false;
-			}
-		}, POPUP_RETRY_MS);
-	}
-
 	//////////////////////////////////////////////////////////////////////////////////
 	// ポップアップ
 
 	public void onOpenPopup(String name) {
 		LogUtil.d(getClass().getSimpleName(), "onOpenPopup:" + name);
-		_popupName = name;
 		_popupOpen = true;
 		updatePopupVisible();
 	}
 
 	public void onClosePopupAndPlay(String name) {
-		LogUtil.d(getClass().getSimpleName(), "onClosePopupAndPlay:" + name + " (open:" + _popupName + ")");
+		LogUtil.d(getClass().getSimpleName(), "onClosePopupAndPlay:" + name);
 		_popupOpen = false;
 		updatePopupVisible();
 	}
@@ -787,35 +755,26 @@ public class GPController {
 	}
 
 	public void setResvChangeReel() {
-		synchronized (this) {
-			_resvReel = true;
-		}
-		applyIfIdle();
+		reserve(RESV_REEL);
 	}
 
 	public void setResvChangeBonusCut() {
-		synchronized (this) {
-			_resvBonusCut = true;
-		}
-		applyIfIdle();
+		reserve(RESV_BONUSCUT);
 	}
 
 	public void setResvChangeReachCut() {
-		synchronized (this) {
-			_resvReachCut = true;
-		}
-		applyIfIdle();
+		reserve(RESV_REACHCUT);
 	}
 
 	public void setResvChangeAutoPlay() {
-		synchronized (this) {
-			_resvAutoPlay = true;
-		}
-		applyIfIdle();
+		reserve(RESV_AUTOPLAY);
 	}
 
-	/** ゲームの途中でなければ予約分をすぐ反映する */
-	private void applyIfIdle() {
+	/** 変更を予約する。ゲームの途中でなければすぐ反映し、途中ならリール停止で反映する */
+	private void reserve(int kind) {
+		synchronized (this) {
+			_resv |= kind;
+		}
 		GPControllerResponseIF res = _response;
 		if (res != null && !res.isGPPlaying() && !res.isGPReelMove()) {
 			applyReservedChanges();
@@ -824,48 +783,39 @@ public class GPController {
 
 	/** 予約された設定変更を反映する(ゲーム間でのみ呼ぶ) */
 	private void applyReservedChanges() {
-		boolean reel, bonusCut, reachCut, autoPlay;
-		boolean ready = isItemThreadReady();
-		synchronized (this) {
-			reel = _resvReel;
-			_resvReel = false;
-			// アイテムスレッド経由の変更は初期化後まで保留
-			bonusCut = ready && _resvBonusCut;
-			reachCut = ready && _resvReachCut;
-			autoPlay = ready && _resvAutoPlay;
-			if (ready) {
-				_resvBonusCut = false;
-				_resvReachCut = false;
-				_resvAutoPlay = false;
-			}
-		}
 		GPControlItemThread thread = _itemThread;
-		if (reel) {
-			GPControllerListenerIF l = _listener;
-			if (l != null) {
-				int idx = GPSettingStorage.reel;
-				if (GPInfoStorage.reelStopOrder != null && idx >= 0 && idx < GPInfoStorage.reelStopOrder.length) {
-					idx = GPInfoStorage.reelStopOrder[idx].ordinal();
-				}
-				l.onGPChangeReel(idx);
+		int resv;
+		synchronized (this) {
+			resv = _resv;
+			// アイテムスレッド経由の変更は初期化後まで保留
+			if (!isItemThreadReady()) {
+				resv &= RESV_REEL;
 			}
+			_resv &= ~resv;
 		}
-		if (bonusCut) {
+		GPControllerListenerIF l = _listener;
+		if ((resv & RESV_REEL) != 0 && l != null) {
+			int idx = GPSettingStorage.reel;
+			if (GPInfoStorage.reelStopOrder != null && idx >= 0 && idx < GPInfoStorage.reelStopOrder.length) {
+				idx = GPInfoStorage.reelStopOrder[idx].ordinal();
+			}
+			l.onGPChangeReel(idx);
+		}
+		if ((resv & RESV_BONUSCUT) != 0) {
 			thread.requestChangeEffectState(GPItemGenre.BONUS_CUT, GPSettingStorage.convertBonusCut(GPSettingStorage.bonuscut));
 		}
-		if (reachCut) {
+		if ((resv & RESV_REACHCUT) != 0) {
 			thread.requestChangeEffectState(GPItemGenre.REACH_CUT, GPSettingStorage.reachcut ? GPReachCut.ON : GPReachCut.OFF);
 		}
-		if (autoPlay) {
+		if ((resv & RESV_AUTOPLAY) != 0) {
 			thread.requestAutoplay(GPSettingStorage.autoplay ? GPAutoPlayOpe.ON : GPAutoPlayOpe.OFF);
 		}
 	}
 
 	/** 現在の設定(アイテムの設定が優先) */
 	public int getSetting() {
-		GPPlayStorage ins = GPPlayStorage.getIns();
-		int item = ins.getInt(GPPlayI.ITEM_SETTING);
-		return item != 0 ? item : ins.getInt(GPPlayI.SETTING);
+		int item = playInt(GPPlayI.ITEM_SETTING);
+		return item != 0 ? item : playInt(GPPlayI.SETTING);
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////
@@ -879,22 +829,22 @@ public class GPController {
 
 	/** オートプレイ操作(初期化前は無視) */
 	public void requestAutoplay(GPAutoPlayOpe ope) {
+		GPControlItemThread thread = _itemThread;
 		if (!isItemThreadReady()) {
 			LogUtil.i(getClass().getSimpleName(), "アイテムスレッド未初期化のためオート操作無視:" + ope);
 			return;
 		}
-		GPControlItemThread thread = _itemThread;
 		thread.requestAutoplay(ope);
 	}
 
 	/** アイテム使用をアイテムスレッドに渡す。使用回数はカスタムデータ0に数える */
 	public void requestUseItem(GPItem item) {
+		GPControlItemThread thread = _itemThread;
 		if (!isItemThreadReady()) {
 			LogUtil.i(getClass().getSimpleName(), "アイテムスレッド未初期化のため使用無視:" + item);
 			return;
 		}
 		_customData.put(0, getCustomData(0) + 1);
-		GPControlItemThread thread = _itemThread;
 		thread.requestUseItem(item);
 	}
 
@@ -907,10 +857,7 @@ public class GPController {
 	/** オートのアイテム状態 */
 	public GPAutoPlay getAutoPlayState() {
 		GPItemState<?> state = GPPlayStorage.getIns().getItemState(GPItemGenre.AUTO);
-		if (state == null) {
-			return GPAutoPlay.OFF;
-		}
-		Object effect = state.getEffectState();
+		Object effect = state != null ? state.getEffectState() : null;
 		return effect instanceof GPAutoPlay ? (GPAutoPlay) effect : GPAutoPlay.OFF;
 	}
 
@@ -935,18 +882,15 @@ public class GPController {
 
 	public void dispBonusCutView(boolean flag) {
 		_dispBonusCutView = flag;
-		Handler h = getHandler();
-		if (h != null) {
-			h.post(new Runnable() {
-				@Override
-				public void run() {
-					GPScene scene = _activity.getScene();
-					if (scene instanceof GPSimulatorSceneBase) {
-						((GPSimulatorSceneBase) scene).onPanelRefresh();
-					}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				GPSimulatorSceneBase sim = simScene();
+				if (sim != null) {
+					sim.onPanelRefresh();
 				}
-			});
-		}
+			}
+		});
 	}
 
 	public void setOnItem(int itemType, boolean on) {
@@ -992,9 +936,7 @@ public class GPController {
 
 	/** アバター画像取得後にアバター由来の値を求め直す */
 	public void setAvatarItemStatus() {
-		int status = GPAvatar.getIns().getItemStatus();
-		_avatarItemStatus = status;
-		_avatarHaveEffect = status != 0;
+		_avatarItemStatus = GPAvatar.getIns().getItemStatus();
 	}
 
 	public int getAvatarItemStatus() {
@@ -1002,7 +944,7 @@ public class GPController {
 	}
 
 	public boolean getAvatarHaveEffect() {
-		return _avatarHaveEffect;
+		return _avatarItemStatus != 0;
 	}
 
 	/** レアリティ(0:なし)。FPのアバター取得は通信しないので、レアリティの情報は届かない */
@@ -1099,8 +1041,9 @@ public class GPController {
 		return new ArrayList<GPSlumpData>(_slump);
 	}
 
+	/** 機種独自のカウンタ部品(この機種には無い) */
 	public List<GPController.GPCounter> getGPCounterAll() {
-		return new ArrayList<GPCounter>(_counters);
+		return new ArrayList<GPCounter>();
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////
@@ -1120,11 +1063,7 @@ public class GPController {
 		return _myrecoList;
 	}
 
-	/** 達成したレコード{title, detail, lookno, rank} */
-	public List<String[]> getStockData() {
-		return new ArrayList<String[]>(_recoStock);
-	}
-
+	/** 遊技の進みでレコードを判定し、達成したものを保存する */
 	private void checkMyreco() {
 		if (!GPInfoStorage.isUseMyreco) {
 			return;
@@ -1136,47 +1075,28 @@ public class GPController {
 		}
 	}
 
-	/** 達成したレコードを溜め、一度だけ表示する */
-	public void stockData(String title, String detail, int lookno, String rank) {
-		String[] data = new String[] { title, detail, String.valueOf(lookno), rank };
-		_recoStock.add(data);
-		_recoUnshown.add(data);
-		Handler h = getHandler();
-		if (h != null) {
-			h.post(new Runnable() {
-				@Override
-				public void run() {
-					showNextMyreco();
-				}
-			});
-		}
+	/** 達成したレコード{title, detail, lookno, rank} */
+	public List<String[]> getStockData() {
+		return new ArrayList<String[]>(_recoStock);
 	}
 
-	/** 未表示の達成レコードを1件ずつ表示する(UIスレッド) */
-	private void showNextMyreco() {
-		if (_recoShowing || _recoUnshown.isEmpty()) {
-			return;
-		}
-		String[] data = _recoUnshown.remove(0);
-		_recoShowing = true;
-		final Dialog[] holder = new Dialog[1];
-		LinearLayout buttons = createButtons(new int[] { R.drawable.gpsdk_14_001 }, new int[] { R.drawable.gpsdk_14_001a },
-				new Runnable[] { new Runnable() {
-					@Override
-					public void run() {
-						holder[0].dismiss();
-					}
-				} });
-		Dialog dialog = GPDialogViewUtil.createMyrecoDialog(_activity, data[0], data[1], buttons);
-		holder[0] = dialog;
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+	/** 達成したレコードを溜めて表示する(レコードは達成時に一度だけ呼ぶ) */
+	public void stockData(final String title, final String detail, int lookno, String rank) {
+		_recoStock.add(new String[] { title, detail, String.valueOf(lookno), rank });
+		post(new Runnable() {
 			@Override
-			public void onDismiss(DialogInterface d) {
-				_recoShowing = false;
-				showNextMyreco();
+			public void run() {
+				final Dialog[] holder = new Dialog[1];
+				holder[0] = GPDialogViewUtil.createMyrecoDialog(_activity, title, detail,
+						createButtons(new int[] { R.drawable.gpsdk_14_001 }, new Runnable() {
+							@Override
+							public void run() {
+								holder[0].dismiss();
+							}
+						}));
+				holder[0].show();
 			}
 		});
-		dialog.show();
 	}
 
 	public int getUserSumRot() {
@@ -1197,15 +1117,6 @@ public class GPController {
 
 	public int getUserSumExNum() {
 		return _sumEx;
-	}
-
-	private void loadMyrecoSums() {
-		SharedPreferences p = _activity.getSharedPreferences(PREF_MYRECO, 0);
-		_sumRot = p.getInt("rot", 0);
-		_sumCoin = p.getInt("coin", 0);
-		_sumBig = p.getInt("big", 0);
-		_sumReg = p.getInt("reg", 0);
-		_sumEx = p.getInt("ex", 0);
 	}
 
 	/** 精算した座席の成績を累計に加える */
@@ -1236,13 +1147,9 @@ public class GPController {
 
 	/** 認証応答のサウンドパック状態を解析して保持する */
 	public void drawSoundPackStatus() {
-		int owned = parseFlags(GPPlayStorage.getIns().getStr(GPPlayS.SOUND_PACK));
 		int all = parseFlags(GPInfoStorage.optionPackMax);
-		_optionPackState = owned & all;
-		int idx = _optionPackState == 0 ? 0 : (_optionPackState == all ? 2 : 1);
-		String name = GPInfoStorage.optionPackName != null && GPInfoStorage.optionPackName.length > idx
-				? GPInfoStorage.optionPackName[idx] : "";
-		LogUtil.d(getClass().getSimpleName(), "サウンドパック:" + Integer.toHexString(_optionPackState) + " " + name);
+		_optionPackState = parseFlags(GPPlayStorage.getIns().getStr(GPPlayS.SOUND_PACK)) & all;
+		LogUtil.d(getClass().getSimpleName(), "サウンドパック:" + Integer.toHexString(_optionPackState) + "/" + Integer.toHexString(all));
 	}
 
 	/** "0x.."(16進)または10進の文字列を数値に */
@@ -1250,13 +1157,10 @@ public class GPController {
 		if (s == null) {
 			return 0;
 		}
-		s = s.trim();
 		try {
-			if (s.startsWith("0x") || s.startsWith("0X")) {
-				return s.length() > 2 ? Integer.parseInt(s.substring(2), 16) : 0;
-			}
-			return s.length() > 0 ? Integer.parseInt(s) : 0;
-		} catch (NumberFormatException e) {
+			s = s.trim();
+			return s.startsWith("0x") || s.startsWith("0X") ? Integer.parseInt(s.substring(2), 16) : Integer.parseInt(s);
+		} catch (RuntimeException e) {
 			LogUtil.e(GPController.class.getSimpleName(), "フラグ不正:" + s);
 			return 0;
 		}
@@ -1277,22 +1181,22 @@ public class GPController {
 		return new File(new File(_activity.getFilesDir(), "assetpacks"), packName).getAbsolutePath();
 	}
 
-	/** ゲーム画面を撮影してギャラリーに保存する(UIスレッド) */
+	/** ゲーム画面を撮影し、フラッシュを出してギャラリーに保存する(UIスレッド) */
 	public void getCapture() {
-		GPScene scene = _activity.getScene();
-		if (!(scene instanceof GPSimulatorSceneBase)) {
+		final GPSimulatorSceneBase sim = simScene();
+		if (sim == null) {
 			return;
 		}
-		final GPSimulatorSceneBase sim = (GPSimulatorSceneBase) scene;
 		View base = sim.getView(_activity);
 		View game = base instanceof ViewGroup && ((ViewGroup) base).getChildCount() > 0
 				? ((ViewGroup) base).getChildAt(0) : base;
-		if (game == null || game.getWidth() <= 0 || game.getHeight() <= 0) {
+		if (game.getWidth() <= 0 || game.getHeight() <= 0) {
 			return;
 		}
 		final Bitmap bmp = Bitmap.createBitmap(game.getWidth(), game.getHeight(), Bitmap.Config.ARGB_8888);
 		sim.onCameraFlash(true);
 		if (game instanceof SurfaceView && Build.VERSION.SDK_INT >= 24) {
+			// GLの面はViewの描画では取れない
 			PixelCopy.request((SurfaceView) game, bmp, new PixelCopy.OnPixelCopyFinishedListener() {
 				@Override
 				public void onPixelCopyFinished(int result) {
@@ -1306,33 +1210,22 @@ public class GPController {
 	}
 
 	private void finishCapture(final GPSimulatorSceneBase sim, final Bitmap bmp, boolean ok) {
-		Handler h = getHandler();
-		if (h != null) {
-			h.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					if (_activity.getScene() == sim) {
-						sim.onCameraFlash(false);
-					}
+		getHandler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (simScene() == sim) {
+					sim.onCameraFlash(false);
 				}
-			}, 150);
-		}
+			}
+		}, 150);
 		if (!ok) {
 			LogUtil.e(getClass().getSimpleName(), "キャプチャ失敗");
 			return;
 		}
 		// コピーライトを右下に入れる
-		Canvas canvas = new Canvas(bmp);
 		Bitmap copy = GPInfoStorage.captureCopylight;
 		if (copy != null) {
-			canvas.drawBitmap(copy, bmp.getWidth() - copy.getWidth(), bmp.getHeight() - copy.getHeight(), null);
-		} else if (GPInfoStorage.captureCopylightString != null) {
-			Paint paint = new Paint();
-			paint.setAntiAlias(true);
-			paint.setColor(Color.WHITE);
-			paint.setTextSize(bmp.getWidth() / 30f);
-			paint.setTextAlign(Paint.Align.RIGHT);
-			canvas.drawText(GPInfoStorage.captureCopylightString, bmp.getWidth() - 4, bmp.getHeight() - 4, paint);
+			new Canvas(bmp).drawBitmap(copy, bmp.getWidth() - copy.getWidth(), bmp.getHeight() - copy.getHeight(), null);
 		}
 		final String name = "capture_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".png";
 		new Thread(new Runnable() {
@@ -1360,20 +1253,18 @@ public class GPController {
 		viewDialog(GPMyDialog.DIALOG_ID_ERR_PINP);
 	}
 
-	/** 画像ボタンを横に並べる。ボタンの大きさは sizeImg の画像に合わせる */
-	private LinearLayout createButtons(int[] btnImg, int[] sizeImg, final Runnable[] actions) {
+	/** 画像ボタンを横に並べる(画面幅750基準で拡大) */
+	private LinearLayout createButtons(int[] btnImg, Runnable... actions) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		_activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		float sx = metrics.widthPixels / 750f;
 		LinearLayout layout = new LinearLayout(_activity);
-		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		for (int i = 0; i < btnImg.length; i++) {
-			Bitmap size = BitmapFactory.decodeResource(_activity.getResources(), sizeImg[i]);
+			Bitmap size = BitmapFactory.decodeResource(_activity.getResources(), btnImg[i]);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					(int) (size.getWidth() * sx), (int) (size.getHeight() * sx));
-			int m = (int) (15 * sx);
-			lp.setMargins(m, (int) (10 * sx), m, (int) (10 * sx));
+			lp.setMargins((int) (15 * sx), (int) (10 * sx), (int) (15 * sx), (int) (10 * sx));
 			Button btn = new Button(_activity);
 			btn.setBackgroundResource(btnImg[i]);
 			final Runnable action = actions[i];
@@ -1388,101 +1279,83 @@ public class GPController {
 		return layout;
 	}
 
-	/** OKボタン1つのダイアログ。OKで閉じて遊技に戻る */
-	private Dialog okDialog(final int id, int titleImg, String msg, final String popupName) {
-		LinearLayout buttons = createButtons(new int[] { R.drawable.gpsdk_14_005 }, new int[] { R.drawable.gpsdk_14_005a },
-				new Runnable[] { new Runnable() {
+	/**
+	 * 画像タイトルのダイアログ。yesがnullならOKだけ、あればOK(yes)といいえ。
+	 * OK(yesなし)といいえは閉じて、resumeなら遊技に戻る。
+	 */
+	private Dialog imageDialog(final int id, int titleImg, String msg, final boolean resume, final Runnable yes) {
+		Runnable close = new Runnable() {
+			@Override
+			public void run() {
+				GPMyDialog.onDismissDialog(id);
+				if (resume) {
+					_buyPending = false;
+					onClosePopupAndPlay("dialog " + id);
+				}
+			}
+		};
+		LinearLayout buttons = yes == null
+				? createButtons(new int[] { R.drawable.gpsdk_14_005 }, close)
+				: createButtons(new int[] { R.drawable.gpsdk_14_005, R.drawable.gpsdk_14_006 }, new Runnable() {
 					@Override
 					public void run() {
 						GPMyDialog.onDismissDialog(id);
-						if (popupName != null) {
-							onClosePopupAndPlay(popupName);
-						}
+						yes.run();
 					}
-				} });
+				}, close);
 		return GPDialogViewUtil.createDialog(_activity, titleImg, msg, buttons);
 	}
 
 	/** PinPエラー(34) */
 	public Dialog pinpErrorDialog(int id) {
-		return okDialog(id, R.drawable.gpsdk_14_215, "ピクチャーインピクチャーを開始できませんでした。", null);
+		return imageDialog(id, R.drawable.gpsdk_14_215, "ピクチャーインピクチャーを開始できませんでした。", false, null);
 	}
 
 	/** メダル購入不可(11) */
-	public Dialog noMoneyDialog(final int id) {
-		LinearLayout buttons = createButtons(new int[] { R.drawable.gpsdk_14_005 }, new int[] { R.drawable.gpsdk_14_005a },
-				new Runnable[] { new Runnable() {
-					@Override
-					public void run() {
-						GPMyDialog.onDismissDialog(id);
-						_buyPending = false;
-						onClosePopupAndPlay("no money");
-					}
-				} });
-		return GPDialogViewUtil.createDialog(_activity, R.drawable.gpsdk_14_207,
-				"メダルがなくなりました。\nゴールドが足りないため、メダルを購入できません。", buttons);
+	public Dialog noMoneyDialog(int id) {
+		return imageDialog(id, R.drawable.gpsdk_14_207,
+				"メダルがなくなりました。\nゴールドが足りないため、メダルを購入できません。", true, null);
 	}
 
 	/** メダル購入確認(10) */
-	public Dialog buyDialog(final int id) {
-		LinearLayout buttons = createButtons(
-				new int[] { R.drawable.gpsdk_14_005, R.drawable.gpsdk_14_006 },
-				new int[] { R.drawable.gpsdk_14_005a, R.drawable.gpsdk_14_006a },
-				new Runnable[] { new Runnable() {
+	public Dialog buyDialog(int id) {
+		return imageDialog(id, R.drawable.gpsdk_14_206,
+				"メダルがなくなりました。\nゴールドでメダルを購入しますか？\n(所持ゴールド " + getUserGold() + ")", true,
+				new Runnable() {
 					@Override
 					public void run() {
-						GPMyDialog.onDismissDialog(id);
 						requestTransBuy(true);
 					}
-				}, new Runnable() {
-					@Override
-					public void run() {
-						GPMyDialog.onDismissDialog(id);
-						_buyPending = false;
-						onClosePopupAndPlay("buy");
-					}
-				} });
-		return GPDialogViewUtil.createDialog(_activity, R.drawable.gpsdk_14_206,
-				"メダルがなくなりました。\nゴールドでメダルを購入しますか？\n(所持ゴールド " + getUserGold() + ")", buttons);
+				});
 	}
 
 	/** 本体エラー(16) */
 	public Dialog internalErrDialog(int id) {
-		return okDialog(id, R.drawable.gpsdk_14_211, "エラーが発生しました。\nゲーム画面に戻ります。", "error");
+		return imageDialog(id, R.drawable.gpsdk_14_211, "エラーが発生しました。\nゲーム画面に戻ります。", true, null);
 	}
 
 	/** 手順エラー(17) */
 	public Dialog sequenceErrDialog(int id) {
-		return okDialog(id, R.drawable.gpsdk_14_212, "処理の順序に誤りがありました。\nもう一度操作してください。", "error");
+		return imageDialog(id, R.drawable.gpsdk_14_212, "処理の順序に誤りがありました。\nもう一度操作してください。", true, null);
 	}
 
-	/** ランキング(29: きらめき、30: メニュー) */
+	/** ランキング(29: 台データ。閉じるとシーンが遊技再開を通知する。30: 表示するかの確認) */
 	public Dialog rankingDialog(boolean kirameki) {
 		if (kirameki) {
 			String msg = "本日のこの台\n総回転数 " + getDaiTotalRot()
 					+ "\nBIG " + getDaiTotalBigNum() + " / REG " + getDaiTotalRegNum() + " / AT " + getDaiTotalExNum()
 					+ "\n差枚 " + getPay() + "\n\nあなた\n回転数 " + getUserTotalRot() + " / 持ちメダル " + getTotalMedal();
-			// 閉じるとシーンが遊技再開を通知する
-			return okDialog(GPMyDialog.DIALOG_ID_RANKING, R.drawable.gpsdk_14_214, msg, null);
+			return imageDialog(GPMyDialog.DIALOG_ID_RANKING, R.drawable.gpsdk_14_214, msg, false, null);
 		}
-		LinearLayout buttons = createButtons(
-				new int[] { R.drawable.gpsdk_14_005, R.drawable.gpsdk_14_006 },
-				new int[] { R.drawable.gpsdk_14_005a, R.drawable.gpsdk_14_006a },
-				new Runnable[] { new Runnable() {
+		return imageDialog(GPMyDialog.DIALOG_ID_RANKING_MENU, R.drawable.gpsdk_14_213, "本日の台データランキングを表示しますか？", false,
+				new Runnable() {
 					@Override
 					public void run() {
-						GPMyDialog.onDismissDialog(GPMyDialog.DIALOG_ID_RANKING_MENU);
-						GPScene scene = _activity.getScene();
-						if (scene instanceof GPSimulatorSceneBase) {
-							GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_RANKING, (GPSimulatorSceneBase) scene);
+						GPSimulatorSceneBase sim = simScene();
+						if (sim != null) {
+							GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_RANKING, sim);
 						}
 					}
-				}, new Runnable() {
-					@Override
-					public void run() {
-						GPMyDialog.onDismissDialog(GPMyDialog.DIALOG_ID_RANKING_MENU);
-					}
-				} });
-		return GPDialogViewUtil.createDialog(_activity, R.drawable.gpsdk_14_213, "本日の台データランキングを表示しますか？", buttons);
+				});
 	}
 }

@@ -69,9 +69,4 @@ public class GPItemState<T extends GPEffectState> implements Cloneable {
 			throw new AssertionError(e);
 		}
 	}
-
-	@Override
-	public String toString() {
-		return "GPItemState[effect=" + effectState + ", using=" + using + ", remain=" + remainTime + ", item=" + item + "]";
-	}
 }

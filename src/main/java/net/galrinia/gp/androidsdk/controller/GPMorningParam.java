@@ -36,6 +36,11 @@ public class GPMorningParam {
 		_flags = flags;
 	}
 
+	/** いずれかのフラグが立っているか */
+	public boolean isAny() {
+		return _flags != 0;
+	}
+
 	public boolean isBigBonus() {
 		return (_flags & BIT_BIG) != 0;
 	}

@@ -14,9 +14,4 @@ public class GPSlumpData {
 		this.rot = rot;
 		this.pay = pay;
 	}
-
-	@Override
-	public String toString() {
-		return "GPSlumpData[rot=" + rot + ", pay=" + pay + "]";
-	}
 }
