@@ -107,21 +107,11 @@ public class GPControllerTest {
 		until(() -> news() != null, 5000, 100);
 		assertEquals(GPDatapanelView.PREPARE_VIEW, scene.getDataPanel().drawType);
 		first(news().getWindow().getDecorView()).performClick();
-		until(() -> !GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_NEWS2), 2000, 100);
+		until(() -> d.dialogs().isEmpty(), 3000, 100);
 		assertEquals(0, scene.getDataPanel().drawType);
 		assertEquals(0, scene.getCtlPanel().drawType);
 
 		d.tap(195, 1122);
-		d.run(300);
-		ViewGroup base = (ViewGroup) scene.getView(d.activity);
-		StringBuilder sb = new StringBuilder("DBG ds=" + GPDataStorage.getIns()._autoPlay);
-		for (int i = 0; i < base.getChildCount(); i++) { View v = base.getChildAt(i); sb.append(" | " + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " click=" + v.isClickable() + " " + v.getLeft() + "," + v.getTop() + "," + v.getRight() + "," + v.getBottom()); }
-		long t0 = android.os.SystemClock.uptimeMillis();
-		android.view.MotionEvent ev = android.view.MotionEvent.obtain(t0, t0, 0, 195, 120, 0);
-		sb.append(" direct=" + scene.getCtlPanel().dispatchTouchEvent(ev));
-		d.run(300);
-		sb.append(" ds2=" + GPDataStorage.getIns()._autoPlay);
-		System.out.println(sb);
 		until(() -> c.getAutoPlayType() != GPAutoPlay.OFF, 2000, 100);
 	}
 

@@ -220,6 +220,8 @@ public class SimulatorPopupsTest {
 		until(() -> topDialog() == 3, 40000);
 		press(0);
 		until(() -> topDialog() == 0, 2000);
+		// the control panel takes touches once the item thread has the in-use list (it polls every second)
+		until(() -> !d.activity.getController().touchEventInvalid, 3000);
 		return d;
 	}
 
