@@ -1,5 +1,6 @@
 package net.galrinia.gp.az133001;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +32,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import jp.progress.ps.android.control.JniFunction;
 
@@ -197,6 +200,75 @@ public class AppDriver {
 		return list;
 	}
 
+	/** The showing dialog with this GPMyDialog id, null if none. */
+	public Dialog dialog(int id) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GPDialogFragment && ((GPDialogFragment) f).getDialogID() == id) {
+				Dialog d = ((GPDialogFragment) f).getDialog();
+				if (d != null && d.isShowing()) {
+					return d;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The GPMyDialog id of the dialog on top, 0 for none. */
+	public int topDialog() {
+		int id = 0;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GPDialogFragment && ((GPDialogFragment) f).getDialog() != null
+					&& ((GPDialogFragment) f).getDialog().isShowing()) {
+				id = ((GPDialogFragment) f).getDialogID();
+			}
+		}
+		return id;
+	}
+
+	/** The n-th button of the dialog on top, -1 for the last. */
+	public View button(int n) {
+		List<Dialog> ds = dialogs();
+		List<View> buttons = views(ds.get(ds.size() - 1).getWindow().getDecorView(), Button.class);
+		return buttons.get(n < 0 ? buttons.size() - 1 : n);
+	}
+
+	/** The first view of a type in the activity's window, null if none. */
+	public View find(Class<?> type) {
+		List<View> out = views(activity.getWindow().getDecorView(), type);
+		return out.isEmpty() ? null : out.get(0);
+	}
+
+	/** The views of a type in a view's tree, in drawing order. */
+	public static List<View> views(View v, Class<?> type) {
+		List<View> out = new ArrayList<View>();
+		collect(v, type, out);
+		return out;
+	}
+
+	private static void collect(View v, Class<?> type, List<View> out) {
+		if (type.isInstance(v)) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), type, out);
+			}
+		}
+	}
+
+	/** Runs the app in steps of 100 ms until cond holds; fails after ms. */
+	public void until(BooleanSupplier cond, long ms) throws InterruptedException {
+		until(cond, ms, 100);
+	}
+
+	/** Runs the app in steps of step ms until cond holds; fails after ms. */
+	public void until(BooleanSupplier cond, long ms, long step) throws InterruptedException {
+		for (long t = 0; !cond.getAsBoolean(); t += step) {
+			assertTrue("timed out", t < ms);
+			run(step);
+		}
+	}
+
 	/** A dialog's window is drawn and touched centred on the screen. */
 	private int[] dialogPos(View dv) {
 		View screen = activity.getWindow().getDecorView();
@@ -275,7 +347,7 @@ public class AppDriver {
 	/** The GL thread of GPSampleView, as the device runs it: surface created and changed once, then a frame
 	 * about every 16 ms while the view is resumed. */
 	private void startGL() {
-		View v = find(activity.getWindow().getDecorView());
+		View v = find(GPSampleView.class);
 		if (v == null || v == glView) {
 			return;
 		}
@@ -301,20 +373,5 @@ public class AppDriver {
 		}, "GLThread");
 		glThread.setDaemon(true);
 		glThread.start();
-	}
-
-	private static View find(View v) {
-		if (v instanceof GPSampleView) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i));
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -6,24 +6,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.os.PowerManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
-import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
-
-import java.util.function.BooleanSupplier;
 
 import jp.progress.ps.android.control.JniFunction;
 import net.galrinia.gp.androidsdk.GPMyDialog;
 import net.galrinia.gp.androidsdk.controller.GPBonusHistory;
 import net.galrinia.gp.androidsdk.controller.GPController;
-import net.galrinia.gp.androidsdk.controller.GPDialogFragment;
 import net.galrinia.gp.androidsdk.controller.appdata.GPAppData;
 import net.galrinia.gp.androidsdk.controller.enums.GPBonus;
 import net.galrinia.gp.androidsdk.storage.GPSettingStorage;
@@ -67,7 +59,7 @@ public class GPSampleRendererTest {
 
 		// Auto button: 2nd button of the control panel at the bottom of the screen (1334 - 332 + 70 + 50)
 		d.tap(195, 1122);
-		until(() -> c.getUserTotalRot() >= 10, 3000);
+		d.until(() -> c.getUserTotalRot() >= 10, 3000);
 		assertTrue("medals bet", c.getInNum() >= 30);
 		assertNotEquals(500, c.getTotalMedal());
 		assertTrue("custom counter 51 is myreco 1 (games ended)", c.getCustomData(1) >= 9);
@@ -193,35 +185,11 @@ public class GPSampleRendererTest {
 	private void startPlaying() throws Exception {
 		d = AppDriver.start(true);
 		c = d.activity.getController();
-		until(() -> news() != null, 40000);
-		first(news().getWindow().getDecorView()).performClick();
-		until(() -> d.dialogs().isEmpty() && !d.activity.isPopupVisible(), 2000);
+		d.until(() -> d.dialog(GPMyDialog.DIALOG_ID_NEWS2) != null, 40000);
+		d.button(0).performClick();
+		d.until(() -> d.dialogs().isEmpty() && !d.activity.isPopupVisible(), 2000);
 		// the control panel takes touches once the item thread has the in-use list (it polls every second)
-		until(() -> !c.touchEventInvalid, 3000);
-	}
-
-	/** The news dialog that can be closed (shown once loading has ended). */
-	private Dialog news() {
-		for (Fragment f : d.activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof GPDialogFragment && ((GPDialogFragment) f).getDialogID() == GPMyDialog.DIALOG_ID_NEWS2
-					&& ((GPDialogFragment) f).getDialog() != null && ((GPDialogFragment) f).getDialog().isShowing()) {
-				return ((GPDialogFragment) f).getDialog();
-			}
-		}
-		return null;
-	}
-
-	private static View first(View v) {
-		if (v instanceof Button && v.isShown()) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View b = first(((ViewGroup) v).getChildAt(i));
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
+		d.until(() -> !c.touchEventInvalid, 3000);
 	}
 
 	/** Whether games are played within ms. */
@@ -229,12 +197,5 @@ public class GPSampleRendererTest {
 		int rot = c.getUserTotalRot();
 		d.run(ms);
 		return c.getUserTotalRot() > rot;
-	}
-
-	private void until(BooleanSupplier cond, long ms) throws InterruptedException {
-		for (long t = 0; !cond.getAsBoolean(); t += 100) {
-			assertTrue("timed out", t < ms);
-			d.run(100);
-		}
 	}
 }

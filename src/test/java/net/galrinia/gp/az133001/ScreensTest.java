@@ -1,25 +1,15 @@
 package net.galrinia.gp.az133001;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-
-import androidx.fragment.app.Fragment;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import net.galrinia.gp.androidsdk.GPMyDialog;
 import net.galrinia.gp.androidsdk.GPSimulatorSceneBase;
 import net.galrinia.gp.androidsdk.R;
-import net.galrinia.gp.androidsdk.controller.GPDialogFragment;
 import net.galrinia.gp.androidsdk.material.GPInfoView;
 import net.galrinia.gp.androidsdk.material.GPItemView;
 import net.galrinia.gp.androidsdk.material.GPMenuView;
@@ -51,7 +41,7 @@ public class ScreensTest {
 	public void everyScreenOpens() throws Exception {
 		d = AppDriver.start(true);
 		// splash, certificate and preload; the simulator then shows the news dialog
-		until(() -> topDialog() == 3, 40000);
+		d.until(() -> d.topDialog() == 3, 40000);
 		step("news");
 		// SLOT mode loads every slot below the pachinko handle's
 		for (int i = 0; i < GPResStorage.hdi_level_bg; i++) {
@@ -77,55 +67,55 @@ public class ScreensTest {
 
 		// the menu and each popup it opens; back returns to the menu
 		d.key("menu");
-		until(() -> find(GPMenuView.class) != null, 2000);
+		d.until(() -> d.find(GPMenuView.class) != null, 2000);
 		step("menu");
 		Class<?>[] rows = {GPMyrecoView.class, GPInfoView.class, GPSettingNewView.class};
 		for (int i = 0; i < rows.length; i++) {
 			final Class<?> c = rows[i];
 			d.tap(375, 132 + 120 * i);
-			until(() -> find(c) != null, 2000);
+			d.until(() -> d.find(c) != null, 2000);
 			step(c.getSimpleName());
 			if (c == GPSettingNewView.class) {
 				d.activity.findViewById(R.id.setting_sound_off).performClick();
 				step("soundOff");
 				d.activity.findViewById(R.id.setting_sound_on).performClick();
 				d.activity.findViewById(R.id.setting_reelstop_on).performClick();
-				until(() -> topDialog() == 23, 2000);
+				d.until(() -> d.topDialog() == 23, 2000);
 				step("reelstop");
 				closeDialog();
 			}
 			d.key("back");
-			until(() -> find(GPMenuView.class) != null, 2000);
+			d.until(() -> d.find(GPMenuView.class) != null, 2000);
 			step("menu" + i);
 		}
 		// buy machines: the leave-for-the-hall-app dialog (shop, gacha, option pack and help build the same)
 		d.tap(375, 492);
-		until(() -> topDialog() == GPMyDialog.DIALOG_ID_BREAK_SHOP_PACHIDOLL, 2000);
+		d.until(() -> d.topDialog() == GPMyDialog.DIALOG_ID_BREAK_SHOP_PACHIDOLL, 2000);
 		step("leave");
 		closeDialog();
 		d.key("back");
-		until(() -> find(GPMenuView.class) == null, 2000);
+		d.until(() -> d.find(GPMenuView.class) == null, 2000);
 
 		// control panel: auto on and off, the item list and its use dialog
 		d.tap(195, 1122);
 		step("autoOn");
 		d.tap(195, 1122);
 		d.tap(330, 1122);
-		until(() -> find(GPItemView.class) != null, 3000);
+		d.until(() -> d.find(GPItemView.class) != null, 3000);
 		step("items");
 		d.tap(375, 140);
-		until(() -> topDialog() == GPMyDialog.DIALOG_ID_ITEM_USE, 2000);
+		d.until(() -> d.topDialog() == GPMyDialog.DIALOG_ID_ITEM_USE, 2000);
 		step("itemUse");
 		closeDialog();
 		d.key("back");
-		until(() -> find(GPItemView.class) == null, 2000);
+		d.until(() -> d.find(GPItemView.class) == null, 2000);
 		// end: rest or quit, and the dialogs each leads to
 		for (int b = 0; b < 2; b++) {
 			d.tap(690, 1122);
-			until(() -> topDialog() == GPMyDialog.DIALOG_ID_END_BREAK, 2000);
+			d.until(() -> d.topDialog() == GPMyDialog.DIALOG_ID_END_BREAK, 2000);
 			step("end");
-			button(b).performClick();
-			until(() -> topDialog() != GPMyDialog.DIALOG_ID_END_BREAK && topDialog() != 0, 2000);
+			d.button(b).performClick();
+			d.until(() -> d.topDialog() != GPMyDialog.DIALOG_ID_END_BREAK && d.topDialog() != 0, 2000);
 			step("end" + b);
 			closeDialog();
 		}
@@ -133,29 +123,29 @@ public class ScreensTest {
 		d.tap(697, 207);
 		step("camera");
 		d.tap(697, 291);
-		until(() -> topDialog() == GPMyDialog.DIALOG_ID_ERR_PINP, 2000);
+		d.until(() -> d.topDialog() == GPMyDialog.DIALOG_ID_ERR_PINP, 2000);
 		step("pinp");
 		closeDialog();
 		// the older menu dialog and its settings popup, which the scene still carries (drawMenuDialig)
 		scene.drawMenuDialig();
-		until(() -> topDialog() == GPMyDialog.DIALOG_ID_MENU, 2000);
+		d.until(() -> d.topDialog() == GPMyDialog.DIALOG_ID_MENU, 2000);
 		step("menuDialog");
 		d.dialogs().get(0).findViewById(R.id.Button01).performClick();
-		until(() -> find(GPSettingView.class) != null, 2000);
+		d.until(() -> d.find(GPSettingView.class) != null, 2000);
 		step("oldSetting");
 		d.key("back");
-		until(() -> find(GPSettingView.class) == null, 2000);
+		d.until(() -> d.find(GPSettingView.class) == null, 2000);
 		// a server error answer
 		d.server.ifResult = "1";
 		d.tap(330, 1122);
-		until(() -> topDialog() == GPMyDialog.DIALOG_ID_SERVRESP_ERR, 3000);
+		d.until(() -> d.topDialog() == GPMyDialog.DIALOG_ID_SERVRESP_ERR, 3000);
 		step("serverError");
 		d.server.ifResult = "0";
 		closeDialog();
 		// OK retries: the item list opens; close it so that nothing is left in flight
-		until(() -> find(GPItemView.class) != null, 3000);
+		d.until(() -> d.find(GPItemView.class) != null, 3000);
 		d.key("back");
-		until(() -> find(GPItemView.class) == null, 2000);
+		d.until(() -> d.find(GPItemView.class) == null, 2000);
 		d.stop();
 	}
 
@@ -172,53 +162,9 @@ public class ScreensTest {
 		}
 	}
 
-	private void until(BooleanSupplier cond, long ms) throws InterruptedException {
-		for (long t = 0; !cond.getAsBoolean(); t += 100) {
-			assertTrue("timed out", t < ms);
-			d.run(100);
-		}
-	}
-
-	/** The id of the dialog on top, 0 for none. */
-	private int topDialog() {
-		int id = 0;
-		for (Fragment f : d.activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof GPDialogFragment && ((GPDialogFragment) f).getDialog() != null
-					&& ((GPDialogFragment) f).getDialog().isShowing()) {
-				id = ((GPDialogFragment) f).getDialogID();
-			}
-		}
-		return id;
-	}
-
 	/** Presses the last button of the dialog on top (close, back or cancel). */
 	private void closeDialog() throws InterruptedException {
-		button(-1).performClick();
-		until(() -> topDialog() == 0, 2000);
-	}
-
-	/** The n-th button of the dialog on top, -1 for the last. */
-	private View button(int n) {
-		List<Dialog> ds = d.dialogs();
-		List<View> buttons = new ArrayList<>();
-		collect(ds.get(ds.size() - 1).getWindow().getDecorView(), Button.class, buttons);
-		return buttons.get(n < 0 ? buttons.size() - 1 : n);
-	}
-
-	private View find(Class<?> type) {
-		List<View> out = new ArrayList<>();
-		collect(d.activity.getWindow().getDecorView(), type, out);
-		return out.isEmpty() ? null : out.get(0);
-	}
-
-	private static void collect(View v, Class<?> type, List<View> out) {
-		if (type.isInstance(v)) {
-			out.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), type, out);
-			}
-		}
+		d.button(-1).performClick();
+		d.until(() -> d.topDialog() == 0, 2000);
 	}
 }

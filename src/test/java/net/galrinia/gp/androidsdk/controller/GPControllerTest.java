@@ -7,14 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-
-import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,9 +98,9 @@ public class GPControllerTest {
 		assertNotNull(GPPlayStorage.getIns().getUsingItemList());
 
 		GPSimulatorSceneBase scene = (GPSimulatorSceneBase) d.activity.getScene();
-		until(() -> news() != null, 5000, 100);
+		until(() -> d.dialog(GPMyDialog.DIALOG_ID_NEWS2) != null, 5000, 100);
 		assertEquals(GPDatapanelView.PREPARE_VIEW, scene.getDataPanel().drawType);
-		first(news().getWindow().getDecorView()).performClick();
+		d.button(0).performClick();
 		until(() -> d.dialogs().isEmpty(), 3000, 100);
 		assertEquals(0, scene.getDataPanel().drawType);
 		assertEquals(0, scene.getCtlPanel().drawType);
@@ -352,38 +346,15 @@ public class GPControllerTest {
 		return n;
 	}
 
-	/** The closable news dialog (3), once it shows. */
-	private Dialog news() {
-		for (Fragment f : d.activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof GPDialogFragment && ((GPDialogFragment) f).getDialogID() == GPMyDialog.DIALOG_ID_NEWS2) {
-				Dialog n = ((GPDialogFragment) f).getDialog();
-				return n != null && n.isShowing() ? n : null;
-			}
-		}
-		return null;
-	}
-
-	private static View first(View v) {
-		if (v instanceof Button && v.isShown()) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View b = first(((ViewGroup) v).getChildAt(i));
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
-	}
-
+	/** Waits for cond: through the driver while the app runs, else in real time. */
 	private void until(BooleanSupplier cond, long ms, long step) throws InterruptedException {
+		if (d != null) {
+			d.until(cond, ms, step);
+			return;
+		}
 		for (long t = 0; !cond.getAsBoolean(); t += step) {
 			assertTrue("timed out", t < ms);
-			if (d != null) {
-				d.run(step);
-			} else {
-				Thread.sleep(step);
-			}
+			Thread.sleep(step);
 		}
 	}
 }

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +24,6 @@ import jp.progress.ps.android.control.JniFunction;
 import net.galrinia.gp.androidsdk.GPSimulatorSceneBase;
 import net.galrinia.gp.androidsdk.R;
 import net.galrinia.gp.androidsdk.controller.GPController;
-import net.galrinia.gp.androidsdk.controller.GPDialogFragment;
 import net.galrinia.gp.androidsdk.controller.enums.GPAutoPlay;
 import net.galrinia.gp.androidsdk.storage.GPSettingStorage;
 import net.galrinia.gp.az133001.AppDriver;
@@ -79,20 +74,20 @@ public class SimulatorPopupsTest {
 
 		// the Menu button opens the menu and back closes it; the menu key opens it too
 		d.tap(60, 1122);
-		until(() -> find(GPMenuView.class) != null, 2000);
+		until(() -> d.find(GPMenuView.class) != null, 2000);
 		d.key("back");
 		until(() -> !scene.isOpenPopup(), 2000);
 		d.key("menu");
-		until(() -> find(GPMenuView.class) != null, 2000);
+		until(() -> d.find(GPMenuView.class) != null, 2000);
 
 		// each row opens its popup, back returns to the menu
 		Class<?>[] rows = {GPMyrecoView.class, GPInfoView.class, GPSettingNewView.class};
 		for (int i = 0; i < rows.length; i++) {
 			final Class<?> c = rows[i];
 			d.tap(375, 132 + 120 * i);
-			until(() -> find(c) != null, 2000);
+			until(() -> d.find(c) != null, 2000);
 			if (c == GPMyrecoView.class) {
-				ListView list = (ListView) find(c).findViewById(R.id.myrecolist_list);
+				ListView list = (ListView) d.find(c).findViewById(R.id.myrecolist_list);
 				assertEquals("records of data.json", 7, list.getAdapter().getCount());
 				assertEquals(7, controller.getMyrecoList().size());
 			}
@@ -100,7 +95,7 @@ public class SimulatorPopupsTest {
 				settings(controller);
 			}
 			d.key("back");
-			until(() -> find(GPMenuView.class) != null && find(c) == null, 2000);
+			until(() -> d.find(GPMenuView.class) != null && d.find(c) == null, 2000);
 		}
 		d.key("back");
 		until(() -> !scene.isOpenPopup(), 2000);
@@ -108,9 +103,9 @@ public class SimulatorPopupsTest {
 		// End → Quit → OK: shutdown (IF2000), then the hall app with "end_appli"
 		installHall();
 		d.tap(690, 1122);
-		until(() -> topDialog() == 4, 2000);
+		until(() -> d.topDialog() == 4, 2000);
 		press(1);
-		until(() -> topDialog() == 5, 2000);
+		until(() -> d.topDialog() == 5, 2000);
 		press(0);
 		until(() -> d.activity.isFinishing(), 3000);
 		assertTrue("shutdown request", sent("if_id", "2000"));
@@ -135,9 +130,9 @@ public class SimulatorPopupsTest {
 
 		// the order dialog offers the six orders; the fourth (CRL) is sent to the engine as 4
 		click(R.id.setting_reelstop_on);
-		until(() -> topDialog() == 23, 2000);
+		until(() -> d.topDialog() == 23, 2000);
 		press(3);
-		until(() -> topDialog() == 0, 2000);
+		until(() -> d.topDialog() == 0, 2000);
 		assertEquals(3, GPSettingStorage.reel);
 		until(() -> engine("reel") == 4, 2000);
 		GPSettingStorage.reel = 0;
@@ -157,20 +152,20 @@ public class SimulatorPopupsTest {
 		// the five items the stand-in server gives; the setting ticket is asked for (12), used (IF3002, IF3003),
 		// reported (13) and shown in use, and the machine then plays on setting 6
 		d.tap(330, 1122);
-		until(() -> find(GPItemView.class) != null, 3000);
-		ListView list = (ListView) find(GPItemView.class).findViewById(R.id.itemlist_list);
+		until(() -> d.find(GPItemView.class) != null, 3000);
+		ListView list = (ListView) d.find(GPItemView.class).findViewById(R.id.itemlist_list);
 		until(() -> list.getChildCount() == 5, 2000);
 		assertTrue(texts(list, new ArrayList<String>()).contains("設定6確定チケット"));
 		tap(list.getChildAt(0));
-		until(() -> topDialog() == 12, 2000);
+		until(() -> d.topDialog() == 12, 2000);
 		press(0);
-		until(() -> topDialog() == 13, 3000);
+		until(() -> d.topDialog() == 13, 3000);
 		assertTrue("use and in-use requests", sent("if_id", "3002", "item_id", "101") && sent("if_id", "3003"));
 		press(0);
 		until(() -> controller.getSetting() == 6 && engine("setting") == 6, 3000);
 		until(() -> texts(list, new ArrayList<String>()).stream().anyMatch(t -> t.startsWith("残り")), 2000);
 		d.key("back");
-		until(() -> find(GPItemView.class) == null, 2000);
+		until(() -> d.find(GPItemView.class) == null, 2000);
 
 		// records: ten games of autoplay clear "10 games" and "use an item"; the clears are saved and listed
 		d.tap(195, 1122);
@@ -182,23 +177,23 @@ public class SimulatorPopupsTest {
 		d.tap(195, 1122);
 		until(() -> JniFunction.isGPPlaying() == 0 && controller.getAutoPlayType() == GPAutoPlay.OFF, 3000);
 		d.key("menu");
-		until(() -> find(GPMenuView.class) != null, 2000);
+		until(() -> d.find(GPMenuView.class) != null, 2000);
 		d.tap(375, 132);
-		until(() -> find(GPMyrecoView.class) != null, 2000);
+		until(() -> d.find(GPMyrecoView.class) != null, 2000);
 		d.run(200);
-		List<String> shown = texts(find(GPMyrecoView.class), new ArrayList<String>());
+		List<String> shown = texts(d.find(GPMyrecoView.class), new ArrayList<String>());
 		assertEquals(controller.getMyrecoList().stream().filter(r -> r.isClear()).count(),
 				shown.stream().filter(t -> t.equals("達成")).count());
 		d.key("back");
 		d.key("back");
-		until(() -> find(GPMenuView.class) == null, 2000);
+		until(() -> d.find(GPMenuView.class) == null, 2000);
 
 		// End → Rest → item shop: a break request (IF2003), then the hall app with "shop"
 		installHall();
 		d.tap(690, 1122);
-		until(() -> topDialog() == 4, 2000);
+		until(() -> d.topDialog() == 4, 2000);
 		press(0);
-		until(() -> topDialog() == 6, 2000);
+		until(() -> d.topDialog() == 6, 2000);
 		press(0);
 		until(() -> d.activity.isFinishing(), 3000);
 		assertTrue("break request", sent("if_id", "2003", "break_f", "1"));
@@ -217,9 +212,9 @@ public class SimulatorPopupsTest {
 	/** Starts the app and closes the news dialog, as the user does before playing. */
 	AppDriver startPlaying() throws Exception {
 		d = AppDriver.start(true);
-		until(() -> topDialog() == 3, 40000);
+		until(() -> d.topDialog() == 3, 40000);
 		press(0);
-		until(() -> topDialog() == 0, 2000);
+		until(() -> d.topDialog() == 0, 2000);
 		// the control panel takes touches once the item thread has the in-use list (it polls every second)
 		until(() -> !d.activity.getController().touchEventInvalid, 3000);
 		return d;
@@ -227,31 +222,13 @@ public class SimulatorPopupsTest {
 
 	/** Waits for cond, then lets the screen settle (lay out) as a user's next touch would. */
 	void until(BooleanSupplier cond, long ms) throws InterruptedException {
-		for (long t = 0; !cond.getAsBoolean(); t += 100) {
-			assertTrue("timed out", t < ms);
-			d.run(100);
-		}
+		d.until(cond, ms);
 		d.run(100);
-	}
-
-	/** The id of the GPMyDialog dialog on top, 0 for none. */
-	int topDialog() {
-		int id = 0;
-		for (Fragment f : d.activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof GPDialogFragment && ((GPDialogFragment) f).getDialog() != null
-					&& ((GPDialogFragment) f).getDialog().isShowing()) {
-				id = ((GPDialogFragment) f).getDialogID();
-			}
-		}
-		return id;
 	}
 
 	/** Clicks the n-th button of the top dialog. */
 	void press(int n) throws InterruptedException {
-		List<Dialog> ds = d.dialogs();
-		List<View> buttons = new ArrayList<View>();
-		collect(ds.get(ds.size() - 1).getWindow().getDecorView(), Button.class, buttons);
-		buttons.get(n).performClick();
+		d.button(n).performClick();
 		d.run(200);
 	}
 
@@ -269,12 +246,6 @@ public class SimulatorPopupsTest {
 		tap(v);
 	}
 
-	View find(Class<?> type) {
-		List<View> out = new ArrayList<View>();
-		collect(d.activity.getWindow().getDecorView(), type, out);
-		return out.isEmpty() ? null : out.get(0);
-	}
-
 	/** The texts shown in a view's tree. */
 	static List<String> texts(View v, List<String> out) {
 		if (v instanceof TextView && v.isShown()) {
@@ -286,17 +257,6 @@ public class SimulatorPopupsTest {
 			}
 		}
 		return out;
-	}
-
-	private static void collect(View v, Class<?> type, List<View> out) {
-		if (type.isInstance(v)) {
-			out.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), type, out);
-			}
-		}
 	}
 
 	/** A value the engine (the stand-in) was given. */

@@ -4,18 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-
-import androidx.fragment.app.Fragment;
-
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import net.galrinia.gp.androidsdk.controller.GPDialogFragment;
 import net.galrinia.gp.androidsdk.controller.GPOuenMessage;
 import net.galrinia.gp.androidsdk.screen.GPStartingADScene;
 import net.galrinia.gp.androidsdk.storage.GPPlayStorage;
@@ -42,7 +33,7 @@ public class GPNetworkTest {
 		GPSysStorage.ad_bitmap = null;
 		AppDriver d = AppDriver.start(true);
 		try {
-			runUntil(d, () -> d.activity.getScene() instanceof GPStartingADScene);
+			d.until(() -> d.activity.getScene() instanceof GPStartingADScene, 10000);
 			List<Map<String, String>> req = d.server.requests;
 			assertEquals("1000", req.get(0).get("if_id"));
 			assertEquals("2001", req.get(1).get("if_id"));
@@ -50,7 +41,7 @@ public class GPNetworkTest {
 			// 広告画像はサーバーの600x200のPNG
 			assertEquals(600, GPSysStorage.ad_bitmap.getWidth());
 			assertEquals(200, GPSysStorage.ad_bitmap.getHeight());
-			assertEquals(0, dialogId(d));
+			assertEquals(0, d.topDialog());
 
 			// 休憩: サーバー無しで8、戻ったサーバーがエラーを返して9、エラーが止めばリトライで完了
 			GPPlayStorage ps = GPPlayStorage.getIns();
@@ -59,14 +50,14 @@ public class GPNetworkTest {
 			boolean[] done = { false };
 			d.server.stop();
 			d.activity.getController().requestTransBreak(r -> done[0] = true);
-			runUntil(d, () -> dialogId(d) == 8);
+			d.until(() -> d.topDialog() == 8, 10000);
 			d.server.ifResult = "91";
 			d.server.start(Integer.parseInt(GPSysStorage.host.substring(GPSysStorage.host.lastIndexOf(':') + 1)));
-			pressOk(d);
-			runUntil(d, () -> dialogId(d) == 9);
+			assertTrue(d.button(0).performClick());
+			d.until(() -> d.topDialog() == 9, 10000);
 			d.server.ifResult = "0";
-			pressOk(d);
-			runUntil(d, () -> done[0]);
+			assertTrue(d.button(0).performClick());
+			d.until(() -> done[0], 10000);
 
 			// 応答: マーキー2件、応援は名前と本文が揃う先頭の1件
 			assertTrue(req.stream().anyMatch(q -> "2003".equals(q.get("if_id")) && "1".equals(q.get("break_f"))));
@@ -84,44 +75,5 @@ public class GPNetworkTest {
 		} finally {
 			d.stop();
 		}
-	}
-
-	private static void runUntil(AppDriver d, BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
-			d.run(100);
-		}
-		assertTrue(cond.getAsBoolean());
-	}
-
-	/** 表示中の GPMyDialog のID(無ければ0) */
-	private static int dialogId(AppDriver d) {
-		for (Fragment f : d.activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof GPDialogFragment) {
-				Dialog dlg = ((GPDialogFragment) f).getDialog();
-				if (dlg != null && dlg.isShowing()) {
-					return ((GPDialogFragment) f).getDialogID();
-				}
-			}
-		}
-		return 0;
-	}
-
-	private static void pressOk(AppDriver d) {
-		List<Dialog> ds = d.dialogs();
-		assertTrue(click(ds.get(ds.size() - 1).getWindow().getDecorView()));
-	}
-
-	private static boolean click(View v) {
-		if (v instanceof Button) {
-			return v.performClick();
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (click(((ViewGroup) v).getChildAt(i))) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -2,13 +2,7 @@ package net.galrinia.gp.androidsdk.screen;
 
 import static org.junit.Assert.*;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
-
-import androidx.fragment.app.Fragment;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -24,7 +18,6 @@ import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 
 import javax.net.ssl.HostnameVerifier;
@@ -36,7 +29,6 @@ import javax.net.ssl.TrustManagerFactory;
 
 import net.galrinia.gp.androidsdk.GPMyDialog;
 import net.galrinia.gp.androidsdk.R;
-import net.galrinia.gp.androidsdk.controller.GPDialogFragment;
 import net.galrinia.gp.androidsdk.storage.GPInfoStorage;
 import net.galrinia.gp.androidsdk.storage.GPPlayStorage;
 import net.galrinia.gp.androidsdk.storage.enums.GPPlayS;
@@ -67,42 +59,6 @@ public class GPDownloadSceneTest {
 		}
 	}
 
-	static void waitFor(AppDriver d, long ms, BooleanSupplier cond) throws InterruptedException {
-		for (long t = 0; t < ms && !cond.getAsBoolean(); t += 100) {
-			d.run(100);
-		}
-		assertTrue(cond.getAsBoolean());
-	}
-
-	/** id of the GPMyDialog showing on top, 0 if none */
-	static int dialogId(AppDriver d) {
-		int id = 0;
-		for (Fragment f : d.activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof GPDialogFragment && ((GPDialogFragment) f).getDialog() != null
-					&& ((GPDialogFragment) f).getDialog().isShowing()) {
-				id = ((GPDialogFragment) f).getDialogID();
-			}
-		}
-		return id;
-	}
-
-	/** Clicks the index-th button of the dialog on top. */
-	static void click(AppDriver d, int index) throws InterruptedException {
-		Dialog top = d.dialogs().get(d.dialogs().size() - 1);
-		buttons(top.getWindow().getDecorView(), new Button[1], new int[] {index})[0].performClick();
-		d.run(200);
-	}
-
-	private static Button[] buttons(View v, Button[] out, int[] left) {
-		if (v instanceof Button && left[0]-- == 0) {
-			out[0] = (Button) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			buttons(((ViewGroup) v).getChildAt(i), out, left);
-		}
-		return out;
-	}
-
 	private boolean preload() {
 		return d.activity.getScene() instanceof GPStartingADScene;
 	}
@@ -110,7 +66,7 @@ public class GPDownloadSceneTest {
 	@Test
 	public void refusedDownloadThenExpansionFileGoesToPreload() throws Exception {
 		d = AppDriver.start(false);
-		waitFor(d, 8000, () -> dialogId(d) == GPMyDialog.DIALOG_ID_DOWNLOAD_ERR);
+		d.until(() -> d.topDialog() == GPMyDialog.DIALOG_ID_DOWNLOAD_ERR, 8000);
 		assertTrue(d.activity.getScene() instanceof GPDownloadScene);
 
 		// Google Play puts the expansion file in place; "retry" finds it and goes on to the preload scene
@@ -119,9 +75,10 @@ public class GPDownloadSceneTest {
 				+ BuildConfig.VERSION_CODE + "." + d.activity.getPackageName() + ".obb"), "rw")) {
 			f.setLength(GPDownloadScene.xapkMainSize);
 		}
-		click(d, 0);
-		waitFor(d, 2000, this::preload);
-		assertEquals(0, dialogId(d));
+		d.button(0).performClick();
+		d.run(200);
+		d.until(this::preload, 2000);
+		assertEquals(0, d.topDialog());
 		assertNotNull(((ImageView) d.activity.findViewById(R.id.startingad_ad)).getDrawable());
 		assertNotNull(d.activity.findViewById(R.id.startingad_progress));
 	}
@@ -147,12 +104,13 @@ public class GPDownloadSceneTest {
 			GPInfoStorage.isCDNResourceMode = true;
 			GPPlayStorage.getIns().setStr(GPPlayS.RES_URL, url + "list.csv");
 			// the rebuilt file's CRC does not match: error dialog, no scene change
-			waitFor(d, 8000, () -> dialogId(d) == GPMyDialog.DIALOG_ID_DOWNLOAD_ERR);
+			d.until(() -> d.topDialog() == GPMyDialog.DIALOG_ID_DOWNLOAD_ERR, 8000);
 			assertTrue(d.activity.getScene() instanceof GPDownloadScene);
 
 			files.put("res00000.bin", seg);
-			click(d, 0);
-			waitFor(d, 3000, this::preload);
+			d.button(0).performClick();
+			d.run(200);
+			d.until(this::preload, 3000);
 			File out = new File(d.activity.getExternalFilesDir("Resource"), "a.txt");
 			assertArrayEquals(data, Files.readAllBytes(out.toPath()));
 			assertFalse(new File(out.getParentFile(), "res00000.bin").exists());

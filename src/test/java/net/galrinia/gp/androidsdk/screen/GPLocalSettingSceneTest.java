@@ -1,6 +1,5 @@
 package net.galrinia.gp.androidsdk.screen;
 
-import static net.galrinia.gp.androidsdk.screen.GPDownloadSceneTest.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -27,13 +26,14 @@ public class GPLocalSettingSceneTest {
 		AppDriver d = AppDriver.start(true);
 		try {
 			d.activity.getSharedPreferences("ini", Context.MODE_PRIVATE).edit().putString("server", "test").commit();
-			waitFor(d, 5000, () -> dialogId(d) == GPMyDialog.DIALOG_ID_CALLHALL);
-			click(d, 1);
+			d.until(() -> d.topDialog() == GPMyDialog.DIALOG_ID_CALLHALL, 5000);
+			d.button(1).performClick();
+			d.run(200);
 			assertTrue(d.activity.getScene() instanceof GPStartingSplashScene);
-			assertEquals(0, dialogId(d));
+			assertEquals(0, d.topDialog());
 			assertEquals(GPIniStorage.ServerLocal, new GPIniStorage().getServer());
 			// the splash scene's local start goes on to the certificate scene
-			waitFor(d, 3000, () -> d.activity.getScene() instanceof GPCertificateScene);
+			d.until(() -> d.activity.getScene() instanceof GPCertificateScene, 3000);
 		} finally {
 			d.stop();
 		}
