@@ -1254,7 +1254,7 @@ public class GPController {
 	}
 
 	/** 画像ボタンを横に並べる(画面幅750基準で拡大) */
-	private LinearLayout createButtons(int[] btnImg, Runnable... actions) {
+	public LinearLayout createButtons(int[] btnImg, Runnable... actions) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		_activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		float sx = metrics.widthPixels / 750f;

@@ -4,17 +4,14 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -60,7 +57,6 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPDialog
 
 	ListView bk_lv = null;
 	ImageButton bk_ib = null;
-	ImageView bk_title = null;
 	private ItemListAdapter _adapter = null;
 
 	/** 表示中の使用中アイテム */
@@ -87,10 +83,6 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPDialog
 		}
 	};
 
-	static {
-		resetStaticVar();
-	}
-
 	/**
 	 * コンストラクタ
 	 * @param context
@@ -106,7 +98,6 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPDialog
 		instance = this;
 		setFocusable(true);
 		setOrientation(VERTICAL);
-		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 	}
 
 	/**
@@ -115,20 +106,6 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPDialog
 	 */
 	public static GPItemView getInstance() {
 		return instance;
-	}
-
-	/**
-	 * インスタンスの破棄
-	 */
-	public static void delInstance() {
-		instance = null;
-	}
-
-	/**
-	 * static変数の解放
-	 */
-	public static void resetStaticVar() {
-		instance = null;
 	}
 
 	private GPController getController() {
@@ -282,43 +259,56 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPDialog
 		TextView time2;
 	}
 
-	@Override
-	public View onPopupCreate(final GPActivity _a) {
-
+	/**
+	 * ポップアップ上部のタイトル画像と戻るボタンを置き、全面・半透明の背景にする(GPMyrecoViewと共用)
+	 * 750基準の大きさを画面幅に合わせる(GPMenuViewと同じ配置)。
+	 * @return 戻るボタン
+	 */
+	static ImageButton initPopupHeader(final GPActivity _a, LinearLayout popup, int titleId, int titleImg, int buttonId) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		_a.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		// 750基準の大きさを画面幅に合わせる(GPMenuViewと同じ配置)
 		float xRatio = (float)metrics.widthPixels / 750.0F;
 
-		bk_title = (ImageView)findViewById(R.id.itemlist_title);
-		bk_title.setImageResource(R.drawable.gpsdk_10_000);
-		bk_title.setLayoutParams(new FrameLayout.LayoutParams((int)(750 * xRatio), (int)(72 * xRatio)));
+		ImageView title = (ImageView)popup.findViewById(titleId);
+		title.setImageResource(titleImg);
+		title.setLayoutParams(new FrameLayout.LayoutParams((int)(750 * xRatio), (int)(72 * xRatio)));
 
-		bk_ib = (ImageButton)findViewById(R.id.itemlist_button);
+		ImageButton ib = (ImageButton)popup.findViewById(buttonId);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(138 * xRatio), (int)(42 * xRatio));
 		lp.setMargins((int)(75 * xRatio), (int)(15 * xRatio), 0, 0);
-		bk_ib.setLayoutParams(lp);
-		bk_ib.setOnTouchListener(new OnTouchListener() {
+		ib.setLayoutParams(lp);
+		ib.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					bk_ib.setBackgroundResource(R.drawable.back_b);
+					v.setBackgroundResource(R.drawable.back_b);
 					break;
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
-					bk_ib.setBackgroundResource(R.drawable.back_a);
+					v.setBackgroundResource(R.drawable.back_a);
 					break;
 				}
 				return false;
 			}
 		});
-		bk_ib.setOnClickListener(new OnClickListener() {
+		ib.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// メニューなどに戻る(GPSimulatorSceneBase がポップアップを閉じる)
 				((GPSimulatorSceneBase)_a.getScene()).onBackKeyDown();
 			}
 		});
+
+		popup.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		// ポップアップ部分の背景は半透明
+		popup.setBackgroundColor(0xB3000000);
+		return ib;
+	}
+
+	@Override
+	public View onPopupCreate(final GPActivity _a) {
+		bk_ib = initPopupHeader(_a, this, R.id.itemlist_title, R.drawable.gpsdk_10_000, R.id.itemlist_button);
 
 		bk_lv = (ListView)findViewById(R.id.itemlist_list);
 		bk_lv.setScrollingCacheEnabled(false);
@@ -338,10 +328,6 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPDialog
 		_adapter = new ItemListAdapter();
 		bk_lv.setAdapter(_adapter);
 		mHandler.postDelayed(timeTask, TIME_INTERVAL);
-
-		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-		// ポップアップ部分の背景は半透明
-		setBackgroundColor(0xB3000000);
 		return this;
 	}
 
@@ -445,69 +431,39 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPDialog
 		panelUpDate();
 	}
 
-	/**
-	 * ダイアログの画像ボタンを作る(大きさは a 付き画像×画面倍率)
-	 */
-	private Button addButton(GPActivity activity, LinearLayout parent, int img, int imgA, OnClickListener l) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		float xRatio = (float)metrics.widthPixels / 750.0F;
-		Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), imgA);
-		LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams((int)(bitmap.getWidth() * xRatio), (int)(bitmap.getHeight() * xRatio));
-		llParams.gravity = Gravity.CENTER;
-		llParams.setMargins((int)(10 * xRatio), 0, (int)(10 * xRatio), 0);
-		Button button = new Button(activity);
-		button.setBackgroundResource(img);
-		button.setOnClickListener(l);
-		parent.addView(button, llParams);
-		return button;
-	}
-
 	@Override
 	public Dialog onCreateDialogIF(GPActivity activity, final int id) {
-		LinearLayout layout = new LinearLayout(activity);
-		layout.setOrientation(LinearLayout.HORIZONTAL);
-		layout.setGravity(Gravity.CENTER);
+		Runnable close = new Runnable() {
+			@Override
+			public void run() {
+				GPMyDialog.onDismissDialog(id);
+			}
+		};
 		String msg;
+		LinearLayout buttons;
 
 		if (id == GPMyDialog.DIALOG_ID_ITEM_USE) {
 			final GPItem item = selectItem;
 			if (selectUnusable) {
 				msg = "「" + item.getItemName() + "」は現在使用できません。";
-				addButton(activity, layout, R.drawable.gpsdk_14_001, R.drawable.gpsdk_14_001a, new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						GPMyDialog.onDismissDialog(id);
-					}
-				});
+				buttons = getController().createButtons(new int[] { R.drawable.gpsdk_14_001 }, close);
 			} else {
 				msg = "「" + item.getItemName() + "」を使用しますか？\n" + item.getItemDetail() + "\n" + effectStr(item);
-				addButton(activity, layout, R.drawable.gpsdk_14_005, R.drawable.gpsdk_14_005a, new OnClickListener() {
+				buttons = getController().createButtons(new int[] { R.drawable.gpsdk_14_005, R.drawable.gpsdk_14_006 }, new Runnable() {
 					@Override
-					public void onClick(View v) {
+					public void run() {
 						GPMyDialog.onDismissDialog(id);
 						requestUse(item);
 					}
-				});
-				addButton(activity, layout, R.drawable.gpsdk_14_006, R.drawable.gpsdk_14_006a, new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						GPMyDialog.onDismissDialog(id);
-					}
-				});
+				}, close);
 			}
 		} else if (id == GPMyDialog.DIALOG_ID_ITEM_SUCCESS) {
 			msg = "「" + usedName + "」を使用しました。";
-			addButton(activity, layout, R.drawable.gpsdk_14_001, R.drawable.gpsdk_14_001a, new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					GPMyDialog.onDismissDialog(id);
-				}
-			});
+			buttons = getController().createButtons(new int[] { R.drawable.gpsdk_14_001 }, close);
 		} else {
 			return null;
 		}
-		return GPDialogViewUtil.createDialog(activity, R.drawable.gpsdk_14_204, msg, layout);
+		return GPDialogViewUtil.createDialog(activity, R.drawable.gpsdk_14_204, msg, buttons);
 	}
 
 	@Override
@@ -527,7 +483,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPDialog
 	public void onFree() {
 		LogUtil.d("onFree", "GPItemView");
 		if (instance == this) {
-			delInstance();
+			instance = null;
 		}
 		mHandler.removeCallbacks(timeTask);
 		if (bk_lv != null) {
@@ -540,7 +496,6 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPDialog
 			bk_ib.setOnClickListener(null);
 			bk_ib = null;
 		}
-		bk_title = null;
 		_adapter = null;
 		removeAllViews();
 	}

@@ -3,13 +3,11 @@ package net.galrinia.gp.androidsdk.material;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,7 +25,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import net.galrinia.gp.androidsdk.GPActivity;
-import net.galrinia.gp.androidsdk.GPSimulatorSceneBase;
 import net.galrinia.gp.androidsdk.R;
 import net.galrinia.gp.androidsdk.controller.GPController;
 import net.galrinia.gp.androidsdk.controller.GPMyreco;
@@ -53,7 +50,6 @@ public class GPMyrecoView extends LinearLayout implements GPPopupLayerIF {
 
 	ListView bk_lv = null;
 	ImageButton bk_ib = null;
-	ImageView bk_title = null;
 	private MyrecoListAdapter _adapter = null;
 
 	/** 表示するレコード(表示順) */
@@ -73,7 +69,6 @@ public class GPMyrecoView extends LinearLayout implements GPPopupLayerIF {
 		addView(li.inflate(R.layout.gpsdk_myrecolist_view, null, false));
 		setFocusable(true);
 		setOrientation(VERTICAL);
-		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 	}
 
 	/**
@@ -208,41 +203,7 @@ public class GPMyrecoView extends LinearLayout implements GPPopupLayerIF {
 	@Override
 	public View onPopupCreate(final GPActivity _a) {
 
-		DisplayMetrics metrics = new DisplayMetrics();
-		_a.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		// 750基準の大きさを画面幅に合わせる(GPMenuViewと同じ配置)
-		float xRatio = (float)metrics.widthPixels / 750.0F;
-
-		bk_title = (ImageView)findViewById(R.id.myrecolist_title);
-		bk_title.setImageResource(R.drawable.gpsdk_11_000);
-		bk_title.setLayoutParams(new FrameLayout.LayoutParams((int)(750 * xRatio), (int)(72 * xRatio)));
-
-		bk_ib = (ImageButton)findViewById(R.id.myrecolist_button);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(138 * xRatio), (int)(42 * xRatio));
-		lp.setMargins((int)(75 * xRatio), (int)(15 * xRatio), 0, 0);
-		bk_ib.setLayoutParams(lp);
-		bk_ib.setOnTouchListener(new OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				switch (event.getAction()) {
-				case MotionEvent.ACTION_DOWN:
-					bk_ib.setBackgroundResource(R.drawable.back_b);
-					break;
-				case MotionEvent.ACTION_CANCEL:
-				case MotionEvent.ACTION_UP:
-					bk_ib.setBackgroundResource(R.drawable.back_a);
-					break;
-				}
-				return false;
-			}
-		});
-		bk_ib.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// メニューに戻る(GPSimulatorSceneBase が closePopup を呼ぶ)
-				((GPSimulatorSceneBase)_a.getScene()).onBackKeyDown();
-			}
-		});
+		bk_ib = GPItemView.initPopupHeader(_a, this, R.id.myrecolist_title, R.drawable.gpsdk_11_000, R.id.myrecolist_button);
 
 		rows.clear();
 		rows.addAll(_controller.getMyrecoList());
@@ -259,10 +220,6 @@ public class GPMyrecoView extends LinearLayout implements GPPopupLayerIF {
 		bk_lv.setEmptyView(findViewById(R.id.myreco_msg));
 		_adapter = new MyrecoListAdapter();
 		bk_lv.setAdapter(_adapter);
-
-		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-		// ポップアップ部分の背景は半透明
-		setBackgroundColor(0xB3000000);
 		return this;
 	}
 
@@ -289,7 +246,6 @@ public class GPMyrecoView extends LinearLayout implements GPPopupLayerIF {
 			bk_ib = null;
 		}
 		bk_lv = null;
-		bk_title = null;
 		_controller = null;
 		removeAllViews();
 	}
