@@ -156,10 +156,12 @@ public class GPStubServer {
 		return p;
 	}
 
-	public synchronized void stop() {
-		if (_server != null) {
-			_server.stop(0);
-			_server = null;
+	/** Not synchronized: stop waits for the request in hand, whose answer takes the lock. */
+	public void stop() {
+		HttpServer server = _server;
+		_server = null;
+		if (server != null) {
+			server.stop(0);
 		}
 	}
 
@@ -411,7 +413,8 @@ public class GPStubServer {
 		_dayIn += games * BET;
 		_dayOut += Math.max(0, coin - _plyCoin + games * BET);
 		_plyRot = rot;
-		_plyCoin = coin;
+		// the app plays with the user's medals (usr_coin, which IF2001 hands back): they follow the seat's
+		_usrCoin = _plyCoin = coin;
 		String clutter = q.get("clutter");
 		if (clutter != null && clutter.length() > 0) {
 			_appData = clutter;

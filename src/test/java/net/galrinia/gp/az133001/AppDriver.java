@@ -65,7 +65,16 @@ public class AppDriver {
 	 * @param obb whether the expansion file is installed beside the app
 	 */
 	public static AppDriver start(boolean obb) throws IOException {
-		AppDriver d = new AppDriver();
+		return start(obb, new GPStubServer());
+	}
+
+	/**
+	 * Starts the app against a server that an earlier run used, as when the user comes back to the app.
+	 * @param obb whether the expansion file is installed beside the app
+	 * @param server the stand-in server, stopped or new
+	 */
+	public static AppDriver start(boolean obb, GPStubServer server) throws IOException {
+		AppDriver d = new AppDriver(server);
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("ini", Context.MODE_PRIVATE).edit().putString("debugmode", "1")
 				.putString("server", "stab").putString("HOST", "127.0.0.1:" + d.server.start()).commit();
@@ -107,27 +116,39 @@ public class AppDriver {
 	}
 
 	private static final long STEP_MS = 20;
+	/** The display's frame time (60 Hz) */
+	private static final long FRAME_NS = 16666667;
 
 	public az133001 activity;
 	private ActivityController<az133001> controller;
-	public final GPStubServer server = new GPStubServer();
+	public final GPStubServer server;
 	private GPSampleView glView;
 	private Thread glThread;
 	private GPScene lastScene;
 	private final long started = System.nanoTime();
 	private boolean finishing;
+	private Bitmap frame;
+	private long nextFrame;
 	private final Set<Dialog> seen = Collections.newSetFromMap(new IdentityHashMap<Dialog, Boolean>());
+
+	private AppDriver(GPStubServer server) {
+		this.server = server;
+	}
 
 	/**
 	 * Runs the main looper for ms of real time, so that timers on other threads fire and their posts run.
 	 * As on a device the clock goes on while the main thread works: a task that posts itself again at once
 	 * (a retry until the activity is current) uses up a step's time instead of stalling the run.
+	 * As the display does, the activity's window is drawn about once a frame, so that the views' own refresh
+	 * loops (onDraw asking for the next refresh) run. A frame is drawn within a step's time, and one that takes
+	 * long is drawn less often, so that the run keeps real time.
 	 */
 	public void run(long ms) throws InterruptedException {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t < ms; t += STEP_MS) {
 			long end = System.nanoTime() + STEP_MS * 1000000;
 			ShadowSystemClock.advanceBy(Duration.ofMillis(STEP_MS));
+			drawFrame();
 			while (!looper.isIdle() && System.nanoTime() < end) {
 				looper.runOneTask();
 			}
@@ -139,6 +160,26 @@ public class AppDriver {
 			}
 			startGL();
 		}
+	}
+
+	/** The display: draws the activity's window into a bitmap kept for it, when a frame is due. */
+	private void drawFrame() {
+		View screen = activity.getWindow().getDecorView();
+		long start = System.nanoTime();
+		if (start < nextFrame || screen.getWidth() == 0 || screen.getHeight() == 0) {
+			return;
+		}
+		if (frame == null || frame.getWidth() != screen.getWidth() || frame.getHeight() != screen.getHeight()) {
+			frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		}
+		screen.draw(new Canvas(frame));
+		// drawing takes at most half the time
+		nextFrame = start + Math.max(FRAME_NS, 2 * (System.nanoTime() - start));
+	}
+
+	/** The last frame the display drew (the activity's window only), null before the first. */
+	public Bitmap frame() {
+		return frame;
 	}
 
 	private void report() {

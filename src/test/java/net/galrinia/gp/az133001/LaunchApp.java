@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLog;
  * Starts the app under Robolectric (not part of mvn test): mvn -q test -Dtest=LaunchApp
  * <ul>
  * <li>-Dduration=5 seconds to run the main looper in real time after start</li>
- * <li>-Dactions=wait:5,key:menu,key:back,tap:x:y,shot:name user actions, in order, afterwards</li>
+ * <li>-Dactions=wait:5,key:menu,key:back,tap:x:y,shot:name,restart user actions, in order, afterwards</li>
  * <li>-Dobb=false starts without the expansion file</li>
  * <li>-Dlog=true prints the app's log</li>
  * </ul>
@@ -28,7 +28,8 @@ public class LaunchApp {
 		if (Boolean.getBoolean("log")) {
 			ShadowLog.stream = System.out;
 		}
-		AppDriver d = AppDriver.start(!"false".equals(System.getProperty("obb")));
+		boolean obb = !"false".equals(System.getProperty("obb"));
+		AppDriver d = AppDriver.start(obb);
 		d.run((long) (Double.parseDouble(System.getProperty("duration", "5")) * 1000));
 
 		for (String action : System.getProperty("actions", "").split(",")) {
@@ -46,6 +47,10 @@ public class LaunchApp {
 			case "tap":
 				d.tap(Float.parseFloat(a[1]), Float.parseFloat(a[2]));
 				d.run(300);
+				break;
+			case "restart":
+				d.stop();
+				d = AppDriver.start(obb, d.server);
 				break;
 			case "shot":
 				d.shot(a[1]);

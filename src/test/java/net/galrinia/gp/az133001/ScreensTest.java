@@ -100,6 +100,13 @@ public class ScreensTest {
 		d.tap(195, 1122);
 		step("autoOn");
 		d.tap(195, 1122);
+		// with no shot between, the display's frames keep the panel's refresh loop going: the button is drawn off
+		int[] p = new int[2];
+		scene.getCtlPanel().getLocationInWindow(p);
+		int x = p[0] + GPResStorage.ctlpnlp_auto[0] + 20;
+		int y = p[1] + GPResStorage.ctlpnlp_auto[1] + 50;
+		int off = GPResStorage.bitmaps[GPResStorage.ctrlpnl_autoplay_slot_new].getPixel(20, 50);
+		d.until(() -> d.frame().getPixel(x, y) == off, 1000);
 		d.tap(330, 1122);
 		d.until(() -> d.find(GPItemView.class) != null, 3000);
 		step("items");

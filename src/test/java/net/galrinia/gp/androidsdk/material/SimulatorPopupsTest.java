@@ -142,7 +142,8 @@ public class SimulatorPopupsTest {
 
 	/**
 	 * The item button lists the carried items and one can be used, with its effect; records are evaluated during
-	 * play and the records list shows them cleared; End, Rest, item shop takes a break and hands off to the hall app.
+	 * play and the records list shows them cleared; End, Rest, item shop takes a break and hands off to the hall app,
+	 * and the user who comes back has the medals the break began with.
 	 */
 	@Test
 	public void itemsRecordsAndRest() throws Exception {
@@ -198,6 +199,13 @@ public class SimulatorPopupsTest {
 		until(() -> d.activity.isFinishing(), 3000);
 		assertTrue("break request", sent("if_id", "2003", "break_f", "1"));
 		assertHall("shop");
+
+		// back from the break: the seat comes back with the medals the break began with
+		int medals = controller.getTotalMedal();
+		d.stop();
+		d = AppDriver.start(true, d.server);
+		d.until(() -> d.topDialog() == 3, 40000);
+		assertEquals(medals, d.activity.getController().getTotalMedal());
 	}
 
 	@After
