@@ -21,17 +21,18 @@ public final class NetworkSpeedMonitor {
         uid = android.os.Process.myUid();
     }
 
-    private void recordSample() {
+    private synchronized void recordSample() {
         // The size of our sample set determines the window that we average our data over.
         // We slide the sample window over by one, then add the new data to the data set.
         for (int i = samples.length - 1; i > 0; i--) {
             samples[i] = samples[i - 1];
         }
-        samples[0] = (int) (getRxBytes() - lastRxBytes);
-        lastRxBytes = getRxBytes();
+        long rxBytes = getRxBytes();
+        samples[0] = (int) (rxBytes - lastRxBytes);
+        lastRxBytes = rxBytes;
     }
 
-    private long averageSample() {
+    private synchronized long averageSample() {
         int count = 0;
         int total = 0;
         int i = 0;

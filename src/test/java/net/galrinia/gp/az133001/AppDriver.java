@@ -74,10 +74,20 @@ public class AppDriver {
 	 * @param server the stand-in server, stopped or new
 	 */
 	public static AppDriver start(boolean obb, GPStubServer server) throws IOException {
+		return start(obb, server, "stab");
+	}
+
+	/**
+	 * Starts the app with another server setting of the "ini" preferences ("stab" and "local" skip OAuth).
+	 * @param obb whether the expansion file is installed beside the app
+	 * @param server the stand-in server, stopped or new
+	 * @param setting the "server" preference
+	 */
+	public static AppDriver start(boolean obb, GPStubServer server, String setting) throws IOException {
 		AppDriver d = new AppDriver(server);
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("ini", Context.MODE_PRIVATE).edit().putString("debugmode", "1")
-				.putString("server", "stab").putString("HOST", "127.0.0.1:" + d.server.start()).commit();
+				.putString("server", setting).putString("HOST", "127.0.0.1:" + d.server.start()).commit();
 		ShadowEnvironment.addExternalDir("sdcard");
 		// the external storage stays from test to test in one JVM
 		File file = new File(app.getObbDir(), "main." + BuildConfig.VERSION_CODE + "." + app.getPackageName() + ".obb");
@@ -120,7 +130,7 @@ public class AppDriver {
 	private static final long FRAME_NS = 16666667;
 
 	public az133001 activity;
-	private ActivityController<az133001> controller;
+	public ActivityController<az133001> controller;
 	public final GPStubServer server;
 	private GPSampleView glView;
 	private Thread glThread;

@@ -1154,11 +1154,12 @@ public class GPControlItemThread extends Thread {
      * 初期化処理<br>
      * アイテム全ジャンルの状態初期化を行う
      */
-    private void startInit(){
+    private synchronized void startInit(){
 
 	    // This returns before the queues and the map exist, leaving _usingList null. run() then
-	    // keeps polling and calls startInit again.
-	    if(GPPlayStorage.getIns().getUsingItemList() == null) {
+	    // keeps polling and calls startInit again. Once it has run (requestInitialize and run()
+	    // may both call it), a second call does nothing, so queued requests are kept.
+	    if(_usingList != null || GPPlayStorage.getIns().getUsingItemList() == null) {
 	        //使用中アイテムリストが未取得なら何もしない
 	        return;
 	    }

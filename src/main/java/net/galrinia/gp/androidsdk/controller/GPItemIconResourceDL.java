@@ -462,6 +462,8 @@ public class GPItemIconResourceDL {
 	public void execute(){
 		ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(new AsyncMyself());
+        // 実行が済めばスレッドを終える
+        executor.shutdown();
 	}
 
 	/** 非同期処理クラス

@@ -126,8 +126,9 @@ public class GPMarqueeMessage {
 		if( RefreshTime == 0){
 			RefreshTime = System.currentTimeMillis();
 		}
-		// Elapsed time is measured from the shared RefreshTime, which is reset only by setMsg and
-		// resetStaticVar.
+		// Elapsed time is measured from the shared RefreshTime, which setMsg and resetStaticVar
+		// reset, and GPTaskTimer sets after each scroll step, so each step moves by the time since
+		// the last one.
 		long time = System.currentTimeMillis()-RefreshTime;
 
 		// 計算
@@ -173,7 +174,7 @@ public class GPMarqueeMessage {
 		move = (float)(light - left + allSize )/(float)(MARWUEE_TIME);
 
 		// Centres the text in the 24 px strip: an image 20 px high is placed 2 px lower.
-		this.y = (MARQUE_DRAW_POS_HEIGHT - msgImg.getHeight() )/2 + y;			// センター補正
+		this.y = (MARQUE_DRAW_POS_HEIGHT - h )/2 + y;			// センター補正
 	}
 
 
@@ -243,7 +244,7 @@ public class GPMarqueeMessage {
 					msg[i].scrollImg();
 
 					// This check can also end this message and stop drawing after the last one.
-					if( msg[i].chkNextStatrt(i, msg.length) )
+					if( msg[i].chkNextStatrt(i, msg.length) && (msg[i+1] != null) )
 						msg[i+1].nextStart();// 右端まで表示しきったら次をスタートする
 				}
 			}

@@ -77,7 +77,7 @@ public class GPOuenMessage {
 						// This call also ends the message once it is fully off-screen, which
 						// recycles its bitmap. Slot ii+1 is returned true only when ii is not the
 						// last slot, so the index stays in range.
-						if (msgs[ii].chkNextStatrt(ii, msgs.length)) {
+						if (msgs[ii].chkNextStatrt(ii, msgs.length) && msgs[ii+1] != null) {
 							//現在の応援メッセージが流れ終わったら次のメッセージを表示
 							LogUtil.d("応援", "次をスタート:" + System.currentTimeMillis());
 							//次の応援メッセージを表示
@@ -211,7 +211,8 @@ public class GPOuenMessage {
 	public boolean scrollImg() {
 		if (start) {		// 稼働中のみ処理
 			// RefreshTime is static and shared by every message. setMsg resets it to 0, so the
-			// first scroll after any setMsg restarts the clock.
+			// first scroll after any setMsg restarts the clock, and GPTaskTimer sets it after each
+			// scroll step, so ss is the time since the last step.
 			if(RefreshTime == 0){
 				RefreshTime = System.currentTimeMillis();
 			}

@@ -128,14 +128,15 @@ public class GPResDL_CDN {
 							}
 							// When that segment is in _uniqueList, entries before it in the
 							// download list are dropped, so downloading restarts at the damaged
-							// node's first segment.
+							// node's first segment. The two lists are one, so after a removal the
+							// next entry stands at the same index.
 							if (isMatch) {
 								for (int i = 0; i < _downloadList.size(); i++) {
 									GPResCSVInfo csvInfo = _downloadList.get(i);
 									if (segment_resName.equals(csvInfo._resName)) {
 										break;
 									}
-									_resegmentList.remove(_downloadList.get(i));
+									_resegmentList.remove(_downloadList.get(i--));
 								}
 							}
 						}
@@ -347,6 +348,8 @@ public class GPResDL_CDN {
 	public void execute(){
 		ExecutorService service = Executors.newSingleThreadExecutor();
 		service.submit(new AsyncMyself());
+		// 実行が済めばスレッドを終える
+		service.shutdown();
 	}
 
 	//非同期でダウンロード

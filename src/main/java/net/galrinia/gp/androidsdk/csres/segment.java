@@ -52,7 +52,7 @@ public class segment {
 	}
 
 	// position[0]以降の文字列を読み出して返し、position[0]をstring_size分(先頭の0バイトを含む)進める
-	// 先頭の0バイトは読み飛ばし、文字の後の0バイトで終端とする
+	// 先頭の0バイトは読み飛ばし、文字の後の0バイトで終端とする(string_sizeの中だけを読む)
 	private String changeByteToString(byte[] buf, int string_size, int[] position) {
 		StringBuffer				temp;
 		char[] chars;
@@ -67,7 +67,7 @@ public class segment {
 		blank_count = 0;
 		
 		temp = new	StringBuffer();
-		for (str_count = 0; str_count < string_size; str_count++) {
+		for (str_count = 0; str_count + blank_count < string_size; str_count++) {
 			if (buf[position[0] + str_count + blank_count] == 0) {
 				if (count > 0) {
 					break;
@@ -82,7 +82,7 @@ public class segment {
 			}
 		}
 	
-		position[0] += string_size + blank_count;
+		position[0] += string_size;
 		return	temp.toString();
 	}
 

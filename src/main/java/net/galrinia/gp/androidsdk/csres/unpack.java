@@ -126,8 +126,10 @@ public class unpack {
 			bufferedInputStream = new BufferedInputStream(fileInputStream);
 
 			// read all bytes.
-			int size = -1;
-			while ((size = bufferedInputStream.read(data)) != -1) {
+			int size = 0;
+			int read;
+			while (size < data.length && (read = bufferedInputStream.read(data, size, data.length - size)) != -1) {
+				size += read;
 			}
 			
 			// The header is 12 bytes: mask, ver, a two-byte segment_count, then four-byte filesize

@@ -1091,6 +1091,10 @@ public class GPControlPanel extends View {
 			_frameBuffer.onFree();
 			_frameBuffer = null;
 		}
+		if (_frameBuffer_sub != null) {
+			_frameBuffer_sub.onFree();
+			_frameBuffer_sub = null;
+		}
 		GPTaskTimer.stop();
 
 		MenuRect = null;

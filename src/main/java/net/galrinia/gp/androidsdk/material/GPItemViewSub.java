@@ -239,6 +239,8 @@ public class GPItemViewSub extends LinearLayout implements GPPopupLayerIF , GPNe
 	@Override
 	public void onPopupDestroy(GPActivity activity) {
 		delInstance();
+		// 破棄済み: 後から届いた一覧の応答は何も開かない
+		_context = null;
 		removeAllViews();
 	}
 

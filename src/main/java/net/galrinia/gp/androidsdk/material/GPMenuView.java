@@ -272,6 +272,8 @@ public class GPMenuView extends LinearLayout implements GPPopupLayerIF {
 		// マイレコを使用しない場合は項目をずらす
 		if(!GPInfoStorage.isUseMyreco) {
 			ISUSE = -1;
+		}else{
+			ISUSE = 0;
 		}
 
 		//オプションパックが購入済みかどうかの判断

@@ -307,10 +307,10 @@ public class GPSettingNewView extends LinearLayout implements GPPopupLayerIF, GP
 					dlgbtn[5].setVisibility(View.VISIBLE);
 				}
 			}
-			// This compares the stored button index (0 to 5) with the number of offered orders,
-			// not with the index of a visible button. With two offered orders and a stored 3, reel
-			// is reset to 0. reelstopNum is not touched here.
-			if( GPSettingStorage.reel >= GPInfoStorage.reelStopOrder.length ){
+			// The stored button index (0 to 5) is kept only when the loop above showed its button,
+			// that is when its order is offered; otherwise reel is reset to 0. reelstopNum is not
+			// touched here.
+			if( GPSettingStorage.reel >= btn_num || dlgbtn[GPSettingStorage.reel].getVisibility() != View.VISIBLE ){
 				GPSettingStorage.reel = 0;	
 			}
 		}

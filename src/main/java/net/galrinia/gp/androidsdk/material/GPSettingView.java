@@ -154,8 +154,8 @@ public class GPSettingView extends LinearLayout implements GPPopupLayerIF {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
-				// The medal flag is changed in memory but not saved here.
 				GPSettingStorage.medal = isChecked;
+				GPSettingStorage.save(activity);
 			}
 		});
 		

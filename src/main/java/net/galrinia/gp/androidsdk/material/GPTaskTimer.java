@@ -73,7 +73,7 @@ public class GPTaskTimer {
 	}
 
 	private static class locTaskTimer implements Runnable {
-		public static boolean RefreshFlag;
+		public static volatile boolean RefreshFlag;
 
 		public locTaskTimer(int wait) {
 			// Creating a task drops any refresh request raised before setTimer.

@@ -395,8 +395,8 @@ public class GPCertificateScene extends GPScene implements GPNetworkListenerIF {
 						new GPNetworkListenerIF(){
 							@Override
 							public boolean onResponse(GPNetworkRequest result) {
-								// An empty download returns without setSuccess(), so _success
-								// stays false and the timer never leaves this scene.
+								// An empty download gets the default image, as when the URI
+								// is not set.
 								byte[] buff = (byte[])result.getResponseData();
 								if ( (buff != null) && (buff.length != 0) ) {
 									LogUtil.d(getClass().getSimpleName(), "アバター1データsize:" + buff.length);
@@ -420,6 +420,12 @@ public class GPCertificateScene extends GPScene implements GPNetworkListenerIF {
 									return true;
 								} else {
 									LogUtil.d(getClass().getSimpleName(), "アバター1データ空");
+									if (GPResStorage.AvatarBmp != null) {
+										GPResStorage.AvatarBmp.recycle();
+									}
+									GPResStorage.AvatarBmp = BitmapFactory.decodeResource(_activity.getResources(), R.drawable.gpsdk_ab_ac);
+									_activity.getController().setAvatarItemStatus();
+									setSuccess();
 									return true;
 								}
 							}

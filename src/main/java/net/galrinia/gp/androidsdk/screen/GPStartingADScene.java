@@ -145,6 +145,9 @@ public class GPStartingADScene extends GPScene implements GPNetworkListenerIF {
 				.setMax(_count_max);
 
 		// タッチ音もついでにロード
+		if (GPResStorage.touchSound != null) {
+			GPResStorage.touchSound.release();
+		}
 		GPResStorage.touchSound = MediaPlayer.create(_activity,
 				R.raw.gpsdk_touch_sound);
 
@@ -745,11 +748,13 @@ public class GPStartingADScene extends GPScene implements GPNetworkListenerIF {
 		if (_activity.getController().isNetworkError()) {
 			LogUtil.d(this.getClass().getSimpleName(), "ネットワークエラー解消待ち");
 			// While the controller reports a network error, this retries once a second on a new
-			// daemon timer. Each retry checks the alive state first, so the retries end on a dead
-			// network as well as on recovery.
-			new Timer(true).schedule(new TimerTask() {
+			// daemon timer, which ends after its one run. Each retry checks the alive state first,
+			// so the retries end on a dead network as well as on recovery.
+			final Timer retry = new Timer(true);
+			retry.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					retry.cancel();
 					nextScene();
 				}
 			}, 1000);

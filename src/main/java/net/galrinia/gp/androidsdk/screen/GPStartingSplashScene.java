@@ -103,6 +103,10 @@ public class GPStartingSplashScene extends GPScene {
 	 * 2秒待機してから認証シーンへ切り替える処理
 	 */
 	public synchronized void onViewWait(){
+		// onInit and the first onResume both start the wait on a local server: one timer is kept.
+		if (_timer != null) {
+			_timer.cancel();
+		}
 		_count = System.currentTimeMillis();
 		_timer = new Timer(true);
 		handler = GPActivity.getHandlerInstance();

@@ -126,6 +126,12 @@ public class GPIniStorage {
 
 			temp = pref.getString("debug", "");
 			_properties.setProperty("debug", temp);
+
+			temp = pref.getString("fp_protocol", "0");
+			_properties.setProperty("fp_protocol", temp);
+
+			temp = pref.getString("proba", "");
+			_properties.setProperty("proba", temp);
 		}else{
 			_isOpen = false;
 		}

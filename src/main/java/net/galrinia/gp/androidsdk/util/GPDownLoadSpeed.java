@@ -23,14 +23,15 @@ public final class GPDownLoadSpeed {
     /**
      * Web Speedを変数に入る
      */
-    private void addWebSpeed() {
+    private synchronized void addWebSpeed() {
         // Shifts samples one slot older; [0] is the newest and the oldest of ten is dropped.
         for (int i = webSpeedList.length - 1; i > 0; i--) {
             webSpeedList[i] = webSpeedList[i - 1];
         }
         // Bytes received by this UID since the previous tick, one second apart at the fixed rate.
-        webSpeedList[0] = (int)(getWebCounter() - _bytes);
-        _bytes = getWebCounter();
+        long bytes = getWebCounter();
+        webSpeedList[0] = (int)(bytes - _bytes);
+        _bytes = bytes;
     };
 
     /**
@@ -43,7 +44,7 @@ public final class GPDownLoadSpeed {
     /**
      * @return Byte 秒
      */
-    public long bytePerSec() {
+    public synchronized long bytePerSec() {
         int s = 0, sum = 0;
         for (int i = 0; i < webSpeedList.length; i++) {
             if (webSpeedList[i] > 0) {

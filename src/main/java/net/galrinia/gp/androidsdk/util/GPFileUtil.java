@@ -100,7 +100,7 @@ public class GPFileUtil {
 				ContentValues contentValues = new ContentValues();
 				ContentResolver cr = context.getContentResolver();
 
-				contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+				contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 				contentValues.put(MediaStore.Images.Media.TITLE, filename);
 				contentValues.put("_data", file.getPath());
 				cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);

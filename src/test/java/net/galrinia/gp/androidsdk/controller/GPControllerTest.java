@@ -109,7 +109,10 @@ public class GPControllerTest {
 		until(() -> c.getAutoPlayType() != GPAutoPlay.OFF, 2000, 100);
 	}
 
-	/** A seat whose local save file was altered: the scene shows the save-error dialog 33 instead of play. */
+	/**
+	 * A seat whose local save file was altered: the scene shows the save-error dialog 33 instead of play, and
+	 * pauses and resumes with it.
+	 */
 	@Test
 	public void alteredLocalSaveShowsDialog33() throws Exception {
 		GPMyDialog.onFree();
@@ -134,6 +137,8 @@ public class GPControllerTest {
 		until(() -> GPMyDialog.isShowDialog(33), 2000, 100);
 		assertFalse(GPInfoStorage.isUseMyreco);
 		assertFalse(GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_NEWS));
+		// the scene has no menu dialog then: the app still pauses and resumes
+		d.controller.pause().resume();
 	}
 
 	/**
@@ -229,14 +234,21 @@ public class GPControllerTest {
 		assertFalse(a.isPopupVisible());
 	}
 
-	/** The seeds and the local save survive getSavedata and the seat's load; an altered local save fails the check. */
+	/**
+	 * The seeds and the local save survive getSavedata and the seat's load; a new seat starts with no local save
+	 * file; a save that can't be written hands back the last one; an altered local save fails the check.
+	 */
 	@Test
 	public void appDataSurvivesAndLocalSaveCheck() throws Exception {
 		host();
 		GPInfoStorage.randCound = 4;
 		GPInfoStorage.LocalSavePath = new File(c.getActivity().getFilesDir(), "localSave").getPath();
+		File old = new File(GPInfoStorage.LocalSavePath, "localData7.bin");
+		old.getParentFile().mkdirs();
+		old.createNewFile();
 		GPAppData a = new GPAppData();
 		a.load("", true);
+		assertFalse("new seat", old.exists());
 		long[] seeds = new long[4];
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j <= i; j++) {
@@ -246,7 +258,11 @@ public class GPControllerTest {
 		}
 		a.setLocalSaveData("local".getBytes());
 		a.updataLocalSaveData();
-		GPPlayStorage.getIns().setStr(GPPlayS.INIT_CASE_APP_DATA, a.getSavedata("payload"));
+		String saved = a.getSavedata("payload");
+		// the next file can't be written (a folder stands in its place)
+		new File(GPInfoStorage.LocalSavePath, "localData2.bin").mkdir();
+		assertEquals(saved, a.getSavedata("payload"));
+		GPPlayStorage.getIns().setStr(GPPlayS.INIT_CASE_APP_DATA, saved);
 
 		assertTrue(c.checkLocalSaveData());
 		for (int i = 0; i < 4; i++) {

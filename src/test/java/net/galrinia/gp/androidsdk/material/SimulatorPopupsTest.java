@@ -25,6 +25,8 @@ import net.galrinia.gp.androidsdk.GPSimulatorSceneBase;
 import net.galrinia.gp.androidsdk.R;
 import net.galrinia.gp.androidsdk.controller.GPController;
 import net.galrinia.gp.androidsdk.controller.enums.GPAutoPlay;
+import net.galrinia.gp.androidsdk.controller.enums.GPReelStopOrder;
+import net.galrinia.gp.androidsdk.storage.GPInfoStorage;
 import net.galrinia.gp.androidsdk.storage.GPSettingStorage;
 import net.galrinia.gp.az133001.AppDriver;
 
@@ -138,6 +140,16 @@ public class SimulatorPopupsTest {
 		GPSettingStorage.reel = 0;
 		GPSettingStorage.load(d.activity);
 		assertEquals("order saved", 3, GPSettingStorage.reel);
+		// a game that offers two orders: the second (RCL, 5) stays when the dialog is closed
+		GPInfoStorage.reelStopOrder = new GPReelStopOrder[] {GPReelStopOrder.LCR, GPReelStopOrder.RCL};
+		GPSettingStorage.reel = 5;
+		click(R.id.setting_reelstop_on);
+		until(() -> d.topDialog() == 23, 2000);
+		press(6);
+		until(() -> d.topDialog() == 0, 2000);
+		GPSettingStorage.load(d.activity);
+		assertEquals("offered order kept", 5, GPSettingStorage.reel);
+		GPInfoStorage.reelStopOrder = GPReelStopOrder.values();
 	}
 
 	/**

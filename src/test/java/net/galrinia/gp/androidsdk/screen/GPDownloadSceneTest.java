@@ -15,9 +15,14 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
 import javax.net.ssl.HostnameVerifier;
@@ -29,6 +34,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 import net.galrinia.gp.androidsdk.GPMyDialog;
 import net.galrinia.gp.androidsdk.R;
+import net.galrinia.gp.androidsdk.csres.unpack;
 import net.galrinia.gp.androidsdk.storage.GPInfoStorage;
 import net.galrinia.gp.androidsdk.storage.GPPlayStorage;
 import net.galrinia.gp.androidsdk.storage.enums.GPPlayS;
@@ -83,37 +89,53 @@ public class GPDownloadSceneTest {
 		assertNotNull(d.activity.findViewById(R.id.startingad_progress));
 	}
 
+	/**
+	 * a.txt and b.txt are in place, c.txt is missing: the first run fetches from c.txt's segment on, whose rebuilt
+	 * file fails its CRC; the retry rebuilds it from a segment whose path field begins with zero bytes.
+	 */
 	@Test
 	public void cdnDownloadCrcFailureThenRetry() throws Exception {
 		SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
 		HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
 		Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
-		HttpsServer server = https(files);
+		List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+		HttpsServer server = https(files, asked);
 		try {
 			HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
 			String url = "https://127.0.0.1:" + server.getAddress().getPort() + "/";
-			byte[] data = "csres test data".getBytes("UTF-8");
-			byte[] node = node("a.txt", data);
-			byte[] seg = segment("a.txt", data, crc(data));
+			String[] names = {"a.txt", "b.txt", "c.txt"};
+			byte[][] data = {"csres a".getBytes("UTF-8"), "csres b".getBytes("UTF-8"), "csres test data".getBytes("UTF-8")};
+			byte[] node = node(names, data);
 			files.put("csres.node.bin", node);
-			files.put("res00000.bin", segment("a.txt", data, crc(data) ^ 1));
-			files.put("list.csv", ("csres.node.bin," + url + "csres.node.bin," + node.length + ",0\n"
-					+ "res00000.bin," + url + "res00000.bin," + seg.length + "," + crc(seg) + "\n").getBytes("UTF-8"));
+			String list = "csres.node.bin," + url + "csres.node.bin," + node.length + ",0\n";
+			for (int i = 0; i < 3; i++) {
+				String res = String.format("res%05d.bin", i);
+				byte[] seg = segment(names[i], data[i], crc(data[i]));
+				files.put(res, seg);
+				list += res + "," + url + res + "," + seg.length + "," + crc(seg) + "\n";
+			}
+			files.put("res00002.bin", segment("c.txt", data[2], crc(data[2]) ^ 1));
+			files.put("list.csv", list.getBytes("UTF-8"));
 
 			d = AppDriver.start(true);
+			File dir = d.activity.getExternalFilesDir("Resource");
+			Files.write(new File(dir, "a.txt").toPath(), data[0]);
+			Files.write(new File(dir, "b.txt").toPath(), data[1]);
 			GPInfoStorage.isCDNResourceMode = true;
 			GPPlayStorage.getIns().setStr(GPPlayS.RES_URL, url + "list.csv");
 			// the rebuilt file's CRC does not match: error dialog, no scene change
 			d.until(() -> d.topDialog() == GPMyDialog.DIALOG_ID_DOWNLOAD_ERR, 8000);
 			assertTrue(d.activity.getScene() instanceof GPDownloadScene);
+			assertTrue(asked.contains("res00002.bin"));
+			assertFalse("a.txt and b.txt are in place", asked.contains("res00000.bin") || asked.contains("res00001.bin"));
 
-			files.put("res00000.bin", seg);
+			files.put("res00002.bin", segment("\0\0c.txt", data[2], crc(data[2])));
 			d.button(0).performClick();
 			d.run(200);
 			d.until(this::preload, 3000);
-			File out = new File(d.activity.getExternalFilesDir("Resource"), "a.txt");
-			assertArrayEquals(data, Files.readAllBytes(out.toPath()));
-			assertFalse(new File(out.getParentFile(), "res00000.bin").exists());
+			File out = new File(dir, "c.txt");
+			assertArrayEquals(data[2], Files.readAllBytes(out.toPath()));
+			assertFalse(new File(dir, "res00002.bin").exists());
 		} finally {
 			HttpsURLConnection.setDefaultSSLSocketFactory(factory);
 			HttpsURLConnection.setDefaultHostnameVerifier(verifier);
@@ -121,8 +143,21 @@ public class GPDownloadSceneTest {
 		}
 	}
 
-	/** An HTTPS server on a self-signed key made now, serving files; the app's connections trust it. */
-	private static HttpsServer https(Map<String, byte[]> files) throws Exception {
+	/** An empty node table fails to open (within a time). */
+	@Test
+	public void emptyNodeTableDoesNotOpen() throws Exception {
+		File empty = File.createTempFile("csres", ".node.bin");
+		FutureTask<Boolean> open = new FutureTask<Boolean>(() -> new unpack().open(empty.getPath()));
+		Thread t = new Thread(open);
+		t.setDaemon(true);
+		t.start();
+		assertFalse(open.get(5, TimeUnit.SECONDS));
+		empty.delete();
+	}
+
+	/** An HTTPS server on a self-signed key made now, serving files and noting each path asked for; the app's
+	 * connections trust it. */
+	private static HttpsServer https(Map<String, byte[]> files, List<String> asked) throws Exception {
 		File ks = File.createTempFile("csres", ".p12");
 		ks.delete();
 		char[] pw = "secret".toCharArray();
@@ -146,6 +181,7 @@ public class GPDownloadSceneTest {
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ctx));
 		server.createContext("/", ex -> {
+			asked.add(ex.getRequestURI().getPath().substring(1));
 			byte[] body = files.get(ex.getRequestURI().getPath().substring(1));
 			ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if (body != null) {
@@ -165,17 +201,20 @@ public class GPDownloadSceneTest {
 		return c.getValue();
 	}
 
-	/** csres node table: a root folder holding one file, segment 0 */
-	private static byte[] node(String name, byte[] data) {
-		ByteBuffer b = ByteBuffer.allocate(12 + 2 * 80);
-		b.put((byte) 0).put((byte) 1).putShort((short) 1).putInt(b.capacity()).putInt(0);
-		record(b, 1, 1, "", 0, 0);
-		record(b, 0, 0, name, data.length, crc(data));
+	/** csres node table: a root folder holding the files, file i in segment i */
+	private static byte[] node(String[] names, byte[][] data) {
+		ByteBuffer b = ByteBuffer.allocate(12 + (1 + names.length) * 80);
+		b.put((byte) 0).put((byte) 1).putShort((short) names.length).putInt(b.capacity()).putInt(0);
+		record(b, 1, 1, 0, 0, "", 0, 0);
+		for (int i = 0; i < names.length; i++) {
+			record(b, 0, 0, i + 1 < names.length ? 1 : 0, i, names[i], data[i].length, crc(data[i]));
+		}
 		return b.array();
 	}
 
-	private static void record(ByteBuffer b, int type, int child, String name, int size, long crc) {
-		b.put((byte) type).put((byte) child).put((byte) 0).put((byte) 0).putShort((short) 0).putShort((short) 1);
+	private static void record(ByteBuffer b, int type, int child, int next, int seg, String name, int size, long crc) {
+		b.put((byte) type).put((byte) child).put((byte) next).put((byte) 0).putShort((short) seg)
+				.putShort((short) (seg + 1));
 		b.put(Arrays.copyOf(name.getBytes(), 64)).putInt(size).putInt((int) crc);
 	}
 

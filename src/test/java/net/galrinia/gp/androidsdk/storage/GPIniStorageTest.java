@@ -1,6 +1,8 @@
 package net.galrinia.gp.androidsdk.storage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,13 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The server choice from the "ini" preferences.
+ * The server choice, host, protocol and proba from the "ini" preferences.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GPIniStorageTest {
 
 	@Test
-	public void serverAndHostComeFromIniOnlyInDebugMode() {
+	public void serverHostProtocolAndProbaComeFromIniOnlyInDebugMode() {
 		GPIniStorage._activity = Robolectric.buildActivity(Activity.class).get();
 		SharedPreferences ini = GPIniStorage._activity.getSharedPreferences("ini", Context.MODE_PRIVATE);
 		String[] names = {"test", "apptest", "stage", "stab", "local", "labo", "other", ""};
@@ -31,11 +33,16 @@ public class GPIniStorageTest {
 		}
 		ini.edit().putString("HOST", "127.0.0.1:8080").commit();
 		assertEquals("127.0.0.1:8080", open(new GPIniStorage()).getProperty("HOST", ""));
+		ini.edit().putString("fp_protocol", "1").putString("proba", "3").commit();
+		assertTrue(new GPIniStorage().getWebProtocolo());
+		assertEquals(3, new GPIniStorage().getProba());
 
 		// without debugmode=1 nothing of the ini counts: the release server, no host
 		ini.edit().putString("debugmode", "0").putString("server", "stab").commit();
 		assertEquals(GPIniStorage.ServerRelease, new GPIniStorage().getServer());
 		assertEquals("", open(new GPIniStorage()).getProperty("HOST", ""));
+		assertFalse(new GPIniStorage().getWebProtocolo());
+		assertEquals(-1, new GPIniStorage().getProba());
 	}
 
 	private static GPIniStorage open(GPIniStorage s) {

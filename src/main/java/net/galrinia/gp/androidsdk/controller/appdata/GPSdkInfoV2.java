@@ -194,6 +194,13 @@ public class GPSdkInfoV2  extends  GPSdkInfoBase implements GPSdkInfoLocalSaveIF
         localSaveCRC = 0;
 
         File file = new File(_path);
+        // フォルダは空でないと消せないので、中のファイルから消す
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                child.delete();
+            }
+        }
         file.delete();
     }
 
@@ -210,6 +217,7 @@ public class GPSdkInfoV2  extends  GPSdkInfoBase implements GPSdkInfoLocalSaveIF
 
         ArrayList<TV> vall = new ArrayList<TV>();
         long[] buf = new long[2];
+        boolean saved = false;
         if(localSaveDataSave!=null)
         {
             isDataUpdate = true;
@@ -237,8 +245,12 @@ public class GPSdkInfoV2  extends  GPSdkInfoBase implements GPSdkInfoLocalSaveIF
                 bos.write(saveData);
 
                 bos.flush();
+                saved = true;
             } catch (Exception e) {
                 LogUtil.e("GPSdkInfoV2", "getSaveData save error!! e:" + e.getMessage());
+                // 書けなかったファイルは捨て、前回のセーブを返す
+                file.delete();
+                --localSaveFileIndex;
             }
             finally{
                 try {
@@ -260,7 +272,11 @@ public class GPSdkInfoV2  extends  GPSdkInfoBase implements GPSdkInfoLocalSaveIF
                 while(cis.read(temp)>=0){
                 }
                 buf[1] = cis.getChecksum().getValue();
-
+                // 次の保存に失敗した時は、このセーブを返す
+                if(saved) {
+                    localSaveUsed = true;
+                    localSaveCRC = buf[1];
+                }
             }
             catch (Exception e) {
 
@@ -273,7 +289,7 @@ public class GPSdkInfoV2  extends  GPSdkInfoBase implements GPSdkInfoLocalSaveIF
                 }
             }
         }
-        else
+        if(!saved)
         {
             if(localSaveUsed)
             {
