@@ -5,7 +5,7 @@ import android.app.KeyguardManager;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.a_2;
+import c.ViewPause;
 
 import net.galrinia.gp.androidsdk.GPActivity;
 import net.galrinia.gp.androidsdk.GPSimulatorSceneBase;
@@ -67,7 +67,7 @@ public class GPSampleScene extends GPSimulatorSceneBase {
 
 		// Spins with no sleep and no timeout until initialization ends. The view is not paused
 		// while in sleep.
-		if(a_2.d){
+		if(ViewPause.enabled){
 			// 初期化完了まで待機
 			while(!az133001.m_isInitEnd) {}
 
