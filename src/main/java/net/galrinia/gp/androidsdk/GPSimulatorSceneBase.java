@@ -172,7 +172,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 	}
 
 	public void drawMultiMessageDialog(){
-		GPMyDialog.onSetDialog(22, _own);
+		GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_MULTI_MESSAGE, _own);
 	}
 
 	public boolean drawPopUpRequest() {
@@ -217,19 +217,19 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 					else if(reqPopUp == POPUP_REQUEST_SHOP){
 						// Each shop, gacha and help request leaves for the purchase screen through
 						// restDirect, told apart only by the code passed.
-						getController().gpHall.restDirect(getActivity(), null, "玉・メダル購入画面へ戻ります。", 25);
+						getController().gpHall.restDirect(getActivity(), null, "玉・メダル購入画面へ戻ります。", GPMyDialog.DIALOG_ID_BREAK_SHOP);
 					}
 					else if(reqPopUp == POPUP_REQUEST_GACHA){
-						getController().gpHall.restDirect(getActivity(), null, "玉・メダル購入画面へ戻ります。", 24);
+						getController().gpHall.restDirect(getActivity(), null, "玉・メダル購入画面へ戻ります。", GPMyDialog.DIALOG_ID_BREAK_GACHA);
 					}
 					else if(reqPopUp == POPUP_REQUEST_SHOP_PACHIDOLL){
-						getController().gpHall.restDirect(getActivity(), null, "玉・メダル購入画面へ戻ります。", 26);
+						getController().gpHall.restDirect(getActivity(), null, "玉・メダル購入画面へ戻ります。", GPMyDialog.DIALOG_ID_BREAK_SHOP_PACHIDOLL);
 					}
 					else if(reqPopUp == POPUP_REQUEST_SHOP_OPTION){
-						getController().gpHall.restDirect(getActivity(), null, "玉・メダル購入画面へ戻ります。", 27);
+						getController().gpHall.restDirect(getActivity(), null, "玉・メダル購入画面へ戻ります。", GPMyDialog.DIALOG_ID_BREAK_SHOP_OPTION);
 					}
 					else if(reqPopUp == POPUP_REQUEST_HELP){
-						getController().gpHall.restDirect(getActivity(), null, "玉・メダル購入画面へ戻ります。", 28);
+						getController().gpHall.restDirect(getActivity(), null, "玉・メダル購入画面へ戻ります。", GPMyDialog.DIALOG_ID_BREAK_HELP);
 					}
 					else if(reqPopUp == POPUP_REQUEST_RANKING){
 						drawRankingDialog();
@@ -258,11 +258,11 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 	}
 
 	public void drawRankingDialog(){
-		GPMyDialog.onSetDialog(30, _own);
+		GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_RANKING_MENU, _own);
 	}
 
 	public void drawRestQuitDialog() {
-		GPMyDialog.onSetDialog(4, this);
+		GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_END_BREAK, this);
 	}
 
 	public void drawResting() {
@@ -276,7 +276,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 
 	public void fastNewsDialog() {
 		newsDialogFlag = false;
-		GPMyDialog.onSetDialog(2, _own);
+		GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_NEWS, _own);
 	}
 
 	public GPActivity getActivity() {
@@ -519,7 +519,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
     			
     			@Override
     			public void onClick(View v) {
-    				GPMyDialog.onDismissDialog(3);
+    				GPMyDialog.onDismissDialog(GPMyDialog.DIALOG_ID_NEWS2);
     			}
     		});
         
@@ -570,8 +570,8 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 		// The flag must be set before dialog 3 is created, because newsDialog reads it at build
 		// time.
 		newsDialogFlag = true;		
-		GPMyDialog.onDismissDialog(2);
-		GPMyDialog.onSetDialog(3, this);
+		GPMyDialog.onDismissDialog(GPMyDialog.DIALOG_ID_NEWS);
+		GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_NEWS2, this);
 	}
 
 	@Override
@@ -632,29 +632,29 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 
 		switch(dialogID)
 		{
-		case 2:
+		case GPMyDialog.DIALOG_ID_NEWS:
 			dialog = newsDialog();
 			break;
 			//お知らせ
-		case 3:
+		case GPMyDialog.DIALOG_ID_NEWS2:
 			dialog = newsDialog();
 			break;
-		case 4:
+		case GPMyDialog.DIALOG_ID_END_BREAK:
 			dialog = restQuitDialog();
 			break;
-		case 30:
+		case GPMyDialog.DIALOG_ID_RANKING_MENU:
 			// ランキング
 			dialog = getController().rankingDialog(false);
 			break;
-		case 29:
+		case GPMyDialog.DIALOG_ID_RANKING:
 			// ランキング(きらめき)
 			dialog = getController().rankingDialog(true);
 			break;
-		case 33:{
+		case GPMyDialog.DIALOG_ID_LOCALSAVE_ERROR:{
 			dialog = localSaveErrorDialog();
 			break;
 		}
-		case 22:{
+		case GPMyDialog.DIALOG_ID_MULTI_MESSAGE:{
 
 			LinearLayout layout = new LinearLayout(m_context );
 			layout.setOrientation(LinearLayout.VERTICAL);
@@ -716,14 +716,14 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 
 	    // Only dialogs 3, 29 and 22 notify the controller on dismissal. Dialog 3 also re-enables
 	    // the back and menu keys.
-	    if( dialogID ==  3 ) {
+	    if( dialogID == GPMyDialog.DIALOG_ID_NEWS2 ) {
 		    allKeySkipFlag = false;
 			_controller.onDismissNewsDialog();
 		}
-		else if( dialogID == 29 ) {//ランキング
+		else if( dialogID == GPMyDialog.DIALOG_ID_RANKING ) {//ランキング
 			_controller.onClosePopupAndPlay("ranking");
 		}
-		else if( dialogID == 22 ) {//マルチメッセージ
+		else if( dialogID == GPMyDialog.DIALOG_ID_MULTI_MESSAGE ) {//マルチメッセージ
 			_controller.onClosePopupAndPlay("multi message");
 		}
 	}
@@ -834,7 +834,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 			fastNewsDialog();
 			onSetHistoryImg();
 		} else {
-			GPMyDialog.onSetDialog(33, this);
+			GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_LOCALSAVE_ERROR, this);
 			GPInfoStorage.isUseMyreco = false;
 		}
 	}
@@ -862,7 +862,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 		if( allKeySkipFlag ) return true;
 
 		// 特定のダイアログが開かれている時は、メニューキーを無視する
-		if(!GPMyDialog.isShowDialog(10)){
+		if(!GPMyDialog.isShowDialog(GPMyDialog.DIALOG_ID_BUY)){
 			//メニュー表示
 			popUpRequest(POPUP_REQUEST_MENU);
 		}
@@ -897,26 +897,26 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 	public void onPrepareDialogIF(int dialogID, Dialog dialog) {
 		switch(dialogID)
 		{
-		    case 33:
+		    case GPMyDialog.DIALOG_ID_LOCALSAVE_ERROR:
 		    	 _controller.onOpenPopup("local save error");
 		    	break;
 		
 			//ニュースダイアログ
-			case 3:
+			case GPMyDialog.DIALOG_ID_NEWS2:
 			    _controller.onOpenNewsDialog();
 				break;
 
-			case 2:
+			case GPMyDialog.DIALOG_ID_NEWS:
 				allKeySkipFlag = true;
 				break;
 
-			case 4://休憩or終了
+			case GPMyDialog.DIALOG_ID_END_BREAK://休憩or終了
                 _controller.onOpenPopup("rest or quit");
 				break;
-			case 29:// ランキング
+			case GPMyDialog.DIALOG_ID_RANKING:// ランキング
                 _controller.onOpenPopup("ranking");
 				break;
-            case 22:// マルチメッセージ
+            case GPMyDialog.DIALOG_ID_MULTI_MESSAGE:// マルチメッセージ
                 _controller.onOpenPopup("multi message");
                 break;
 		}
@@ -1048,7 +1048,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
         			
         			@Override
         			public void onClick(View v) {
-        				GPMyDialog.onDismissDialog(4);
+        				GPMyDialog.onDismissDialog(GPMyDialog.DIALOG_ID_END_BREAK);
         				switch(index)
         				{
         				case 0://休憩
