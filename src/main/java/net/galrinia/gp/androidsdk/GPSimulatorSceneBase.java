@@ -87,7 +87,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 	
     //表示中のポップアップ
     private GPPopupLayerIF _popup;
-    public int reqPopUp = 0;
+    public int reqPopUp = POPUP_REQUEST_NONE;
     private GPSimulatorSceneBase _own;
     private GPPachiHandle _pachiHandle;
     private GPBonusCutPanel _bnscutPanel;
@@ -248,7 +248,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 
 						drawMultiMessageDialog();
 					}
-					reqPopUp = 0;
+					reqPopUp = POPUP_REQUEST_NONE;
 				}
 	
 			});
