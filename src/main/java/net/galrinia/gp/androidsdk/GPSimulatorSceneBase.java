@@ -663,7 +663,7 @@ public abstract class GPSimulatorSceneBase extends GPScene implements GPDialogIF
 			int w = 0;
 			// From API level 30 the width comes from the current window bounds. Older levels read
 			// display metrics instead.
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				// Android 11以降の場合
 				w = activity.getWindowManager().getCurrentWindowMetrics().getBounds().width();
  			} else {

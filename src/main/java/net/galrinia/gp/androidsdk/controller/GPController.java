@@ -1195,7 +1195,7 @@ public class GPController {
 		}
 		final Bitmap bmp = Bitmap.createBitmap(game.getWidth(), game.getHeight(), Bitmap.Config.ARGB_8888);
 		sim.onCameraFlash(true);
-		if (game instanceof SurfaceView && Build.VERSION.SDK_INT >= 24) {
+		if (game instanceof SurfaceView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// GLの面はViewの描画では取れない
 			PixelCopy.request((SurfaceView) game, bmp, new PixelCopy.OnPixelCopyFinishedListener() {
 				@Override

@@ -236,7 +236,7 @@ public class GPHall implements GPDialogIF{
 			        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			        // The launcher category is added only up to API 33. On newer versions the
 			        // intent carries ACTION_MAIN and the explicit class alone.
-			        if (Build.VERSION.SDK_INT <= 33) {
+			        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
 			        	intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			        }
 			        if (cnrcd != "") {
