@@ -1,6 +1,7 @@
 package net.galrinia.gp.androidsdk.controller;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -179,7 +180,7 @@ public class GPController {
 	public GPController(GPActivity activity) {
 		_activity = activity;
 		_network = new GPNetworkFP(this);
-		SharedPreferences p = _activity.getSharedPreferences(PREF_MYRECO, 0);
+		SharedPreferences p = _activity.getSharedPreferences(PREF_MYRECO, Context.MODE_PRIVATE);
 		_sumRot = p.getInt("rot", 0);
 		_sumCoin = p.getInt("coin", 0);
 		_sumBig = p.getInt("big", 0);
@@ -1126,7 +1127,7 @@ public class GPController {
 		_sumBig += getUserTotalBigNum();
 		_sumReg += getUserTotalRegNum();
 		_sumEx += getUserTotalExNum();
-		_activity.getSharedPreferences(PREF_MYRECO, 0).edit()
+		_activity.getSharedPreferences(PREF_MYRECO, Context.MODE_PRIVATE).edit()
 				.putInt("rot", _sumRot).putInt("coin", _sumCoin).putInt("big", _sumBig)
 				.putInt("reg", _sumReg).putInt("ex", _sumEx).apply();
 	}
