@@ -334,7 +334,7 @@ public class GPAppData implements GPSdkInfoRandIF{
 		if (binary != null) {
 	        // Uses "-" and "_" in place of "+" and "/", with line breaks stripped and "=" padding
 	        // kept. base64Decode reverses the mapping.
-	        base64Encoded = Base64.encodeToString(binary, 0)
+	        base64Encoded = Base64.encodeToString(binary, Base64.DEFAULT)
 	        		.replace("+", "-").replace("/", "_")
 	        		.replaceAll("\r", "").replaceAll("\n", "");
 			LogUtil.d("JNI->JAVA", "APP_DATA2(" + base64Encoded.length() + "):" + base64Encoded);
@@ -352,6 +352,6 @@ public class GPAppData implements GPSdkInfoRandIF{
     public static byte[] base64Decode(String ascii) {
 		LogUtil.d("JNI->JAVA", "base64Decode()");
     	// A null argument throws NullPointerException.
-    	return Base64.decode(ascii.replace("-", "+").replace("_", "/"), 0);
+    	return Base64.decode(ascii.replace("-", "+").replace("_", "/"), Base64.DEFAULT);
     }
 }
