@@ -1,6 +1,7 @@
 package net.galrinia.gp.az133001;
 
 import android.content.Context;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -29,7 +30,7 @@ public class GPSampleView extends GLSurfaceView {
 			@Override
 			public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
 				m_isEGLDestroy = false;
-				return egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, new int[] { 0x3098, 2, EGL10.EGL_NONE });
+				return egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, new int[] { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE });
 			}
 
 			@Override
