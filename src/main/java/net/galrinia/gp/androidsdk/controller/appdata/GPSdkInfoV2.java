@@ -304,7 +304,7 @@ public class GPSdkInfoV2  extends  GPSdkInfoBase implements GPSdkInfoLocalSaveIF
 
 
         TV v = new TV();
-        v.tag      = 512;
+        v.tag      = TAG_LOCAL_SAVE_FILE;
         ByteBuffer bb = ByteBuffer.allocate(16);
         bb.putLong(buf[0]);
         bb.putLong(buf[1]);
@@ -321,7 +321,7 @@ public class GPSdkInfoV2  extends  GPSdkInfoBase implements GPSdkInfoLocalSaveIF
         {
             for(TV tv:tvs)
             {
-                if(tv.tag==512)
+                if(tv.tag==TAG_LOCAL_SAVE_FILE)
                 {
 
                     long[] buf=new long[2];
