@@ -212,7 +212,7 @@ public class GPSdkInfoV2  extends  GPSdkInfoBase implements GPSdkInfoLocalSaveIF
     {
         if(!endLoad)
         {
-            return new net.galrinia.gp.androidsdk.controller.appdata.GPSdkInfoBase.TV[0];
+            return new TV[0];
         }
 
         ArrayList<TV> vall = new ArrayList<TV>();
