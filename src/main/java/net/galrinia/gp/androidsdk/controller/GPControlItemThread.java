@@ -114,7 +114,7 @@ public class GPControlItemThread extends Thread {
         //効果状態変更
         state.setEffectState(newState);
         //アイテム状態更新
-        GPPlayStorage.getIns().setAutoPlayState((GPItemState<GPAutoPlay>) state.clone());
+        GPPlayStorage.getIns().setAutoPlayState(state.clone());
 
         //遷移先の状態判定
         if(newState == GPAutoPlay.OFF){
@@ -173,7 +173,7 @@ public class GPControlItemThread extends Thread {
         //効果状態変更
         state.setEffectState(newState);
         //アイテム状態更新
-        GPPlayStorage.getIns().setBonusCutState((GPItemState<GPBonusCut>) state.clone());
+        GPPlayStorage.getIns().setBonusCutState(state.clone());
 
         //遷移先の状態判定
         if(newState == GPBonusCut.OFF){
@@ -350,7 +350,7 @@ public class GPControlItemThread extends Thread {
         //効果状態変更
         state.setEffectState(newState);
         //アイテム状態更新
-        GPPlayStorage.getIns().setReachCutState((GPItemState<GPReachCut>) state.clone());
+        GPPlayStorage.getIns().setReachCutState(state.clone());
 
         //遷移先の状態判定
         if(newState == GPReachCut.OFF){
@@ -1258,7 +1258,7 @@ public class GPControlItemThread extends Thread {
 	            // Bring genres are never written themselves; their use is merged into the normal
 	            // genre's stored state. AUTO shows as in use, and as NONSTOP unless its effect is
 	            // OFF, while the bring item runs.
-	            GPItemState<GPAutoPlay> autoPlayState = (GPItemState<GPAutoPlay>) ((GPItemState<GPAutoPlay>) value).clone();
+	            GPItemState<GPAutoPlay> autoPlayState = ((GPItemState<GPAutoPlay>) value).clone();
 
 	            if(_itemStateMap.get(GPItemGenre.AUTO_BRING).isUsing()){
 	                //自力アタリ中なら使用中、効果中はノンストップ
@@ -1273,7 +1273,7 @@ public class GPControlItemThread extends Thread {
 	        case AUTO_BRING:
 	            break;
 	        case BONUS_CUT:
-	            GPItemState<GPBonusCut> bonuscutPlayState = (GPItemState<GPBonusCut>) ((GPItemState<GPBonusCut>) value).clone();
+	            GPItemState<GPBonusCut> bonuscutPlayState = ((GPItemState<GPBonusCut>) value).clone();
 
 	            if(_itemStateMap.get(GPItemGenre.BONUS_CUT_BRING).isUsing()){
 	                //自力アタリ中なら使用中、効果は保存値
@@ -1286,7 +1286,7 @@ public class GPControlItemThread extends Thread {
 	            ins.setBonusCutState(bonuscutPlayState);
 	            break;
 	        case EMPEROR:
-	            GPItemState<GPEmperor> emperorPlayState = (GPItemState<GPEmperor>) ((GPItemState<GPEmperor>) value).clone();
+	            GPItemState<GPEmperor> emperorPlayState = ((GPItemState<GPEmperor>) value).clone();
 
 	            if(_itemStateMap.get(GPItemGenre.EMPEROR_BRING).isUsing()){
 	                //自力アタリ中なら使用中、効果ON
@@ -1299,7 +1299,7 @@ public class GPControlItemThread extends Thread {
 	        case EMPEROR_BRING:
 	            break;
 	        case TRIPLE_THREE:
-	            GPItemState<GPTripleThree> tripleThreePlayState = (GPItemState<GPTripleThree>) ((GPItemState<GPTripleThree>) value).clone();
+	            GPItemState<GPTripleThree> tripleThreePlayState = ((GPItemState<GPTripleThree>) value).clone();
 
 	            if(_itemStateMap.get(GPItemGenre.TRIPLE_THREE_BRING).isUsing()){
 	                //自力アタリ中なら使用中、効果ON
@@ -1312,25 +1312,25 @@ public class GPControlItemThread extends Thread {
 	        case TRIPLE_THREE_BRING:
 	            break;
 	        case SETTING:
-	            ins.setSettingState((GPItemState<GPGeneralEffect>) ((GPItemState<GPGeneralEffect>) value).clone());
+	            ins.setSettingState(((GPItemState<GPGeneralEffect>) value).clone());
 	            break;
 	        case REACH_CUT:
-	            ins.setReachCutState((GPItemState<GPReachCut>) ((GPItemState<GPReachCut>) value).clone());
+	            ins.setReachCutState(((GPItemState<GPReachCut>) value).clone());
 	            break;
 	        case RATEUP:
-	            ins.setRateupState((GPItemState<GPGeneralEffect>) ((GPItemState<GPGeneralEffect>)value).clone());
+	            ins.setRateupState(((GPItemState<GPGeneralEffect>)value).clone());
 	            break;
 	        case MORNING:
-	            ins.setMorningState((GPItemState<GPGeneralEffect>) ((GPItemState<GPGeneralEffect>)value).clone());
+	            ins.setMorningState(((GPItemState<GPGeneralEffect>)value).clone());
 	            break;
 	        case AWAKENING:
-	            ins.setAwakeningState((GPItemState<GPAwakening>) ((GPItemState<GPAwakening>)value).clone());
+	            ins.setAwakeningState(((GPItemState<GPAwakening>)value).clone());
 	            break;
 	        case ITEM_GENRE_1302:
-	            ins.setItemStateEx(GPItemGenre.ITEM_GENRE_1302, (GPItemState<GPGeneralEffect>) ((GPItemState<GPGeneralEffect>)value).clone());
+	            ins.setItemStateEx(GPItemGenre.ITEM_GENRE_1302, ((GPItemState<GPGeneralEffect>)value).clone());
 	            break;
 	        case ITEM_GENRE_1303:
-	            ins.setItemStateEx(GPItemGenre.ITEM_GENRE_1303, (GPItemState<GPGeneralEffect>) ((GPItemState<GPGeneralEffect>)value).clone());
+	            ins.setItemStateEx(GPItemGenre.ITEM_GENRE_1303, ((GPItemState<GPGeneralEffect>)value).clone());
 	            break;
 	        default:
 	            break;
