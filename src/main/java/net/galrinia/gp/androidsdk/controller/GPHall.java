@@ -104,7 +104,7 @@ public class GPHall implements GPDialogIF{
 		controller.onOpenPopup("callHall");
 
 		//ダイアログの設定
-		View view = (View)activity.getLayoutInflater().inflate(R.layout.gpsdk_dialog_view, null);
+		View view = activity.getLayoutInflater().inflate(R.layout.gpsdk_dialog_view, null);
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// All sizes are scaled from a 750-pixel-wide design. For example, a 1080-pixel-wide screen
@@ -267,7 +267,7 @@ public class GPHall implements GPDialogIF{
 		controller.onOpenPopup("download");
 
 		//ダイアログの設定
-		View view = (View)activity.getLayoutInflater().inflate(R.layout.gpsdk_dialog_view, null);
+		View view = activity.getLayoutInflater().inflate(R.layout.gpsdk_dialog_view, null);
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		float sx = (float)metrics.widthPixels/750;
@@ -484,7 +484,7 @@ public class GPHall implements GPDialogIF{
 				(int) (selectedBitmap.getWidth()*sx), (int) (selectedBitmap.getHeight()*sx)); // 画像サイズ.
 		lpImg.gravity = Gravity.CENTER;
 		
-		View view = (View)activity.getLayoutInflater().inflate(R.layout.gpsdk_titleimage_dialog_view, null);
+		View view = activity.getLayoutInflater().inflate(R.layout.gpsdk_titleimage_dialog_view, null);
 		ImageView title = (ImageView)view.findViewById(R.id.dialog_image_title);
 		title.setImageResource(imageId);
 		title.setLayoutParams(lpImg);
