@@ -229,7 +229,7 @@ public class GPHall implements GPDialogIF{
 			activity.finish();
 		}else{
 			// Detection only finds packages that expose a launcher activity.
-			if (existsVisualTextClipper(activity.getApplicationContext())) {			
+			if (existsHallApp(activity.getApplicationContext())) {			
 				 String package_name = getHallPackage();
 			        Intent intent = new Intent(Intent.ACTION_MAIN);
 			        intent.setClassName(package_name, "net.galrinia.greepachi.GreePachiActivity");
@@ -380,7 +380,7 @@ public class GPHall implements GPDialogIF{
 	 * Returns true only if some launcher activity belongs to the hall package chosen by
 	 * getHallPackage. An empty query result gives false.
 	 */
-	private static boolean existsVisualTextClipper(Context context) {
+	private static boolean existsHallApp(Context context) {
 		List<ResolveInfo> applicationList = new ArrayList<ResolveInfo>();
 		Intent intent = new Intent(Intent.ACTION_MAIN, null);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
