@@ -267,12 +267,12 @@ public class GPControlItemThread extends Thread {
 
         // Only 1302 and 1303 have stored values; other types change only the effect state.
         switch(itemtype) {
-        case 1302:
+        case GPItem.ITEM_TYPE_1302:
             //保管用
             GPDataStorage.getIns()._item_1302 = param;
         	break;
 
-        case 1303:
+        case GPItem.ITEM_TYPE_1303:
             //保管用
             GPDataStorage.getIns()._item_1303 = param;
         	break;
@@ -385,22 +385,22 @@ public class GPControlItemThread extends Thread {
             //ONへ
             switch(state.getItem().getItemType())
             {
-            case 1000:
+            case GPItem.ITEM_TYPE_SET_MAX:
                 param = 6;
                 break;
 
-            case 1001:
+            case GPItem.ITEM_TYPE_SET_SEMIMAX:
                 param = 5;
                 break;
 
-            case 1002:
-            case 1009:
+            case GPItem.ITEM_TYPE_SET_HIGH:
+            case GPItem.ITEM_TYPE_SET_UP4:
                 param = 4;
                 break;
 
-            case 1003:
-            case 1004:
-            case 1005:
+            case GPItem.ITEM_TYPE_SET_HEAVENHELL:
+            case GPItem.ITEM_TYPE_SET_RANDOM:
+            case GPItem.ITEM_TYPE_SET_RANDOMHIGH:
                 //ランダム
                 param = state.getItem().getRandSetting();
             	LogUtil.d(getClass().getSimpleName(), "rnd:" + param);
@@ -416,15 +416,15 @@ public class GPControlItemThread extends Thread {
 
                break;
 
-            case 1006:
+            case GPItem.ITEM_TYPE_SET_UP1:
                 param = 1;
                 break;
 
-            case 1007:
+            case GPItem.ITEM_TYPE_SET_UP2:
                 param = 2;
                 break;
 
-            case 1008:
+            case GPItem.ITEM_TYPE_SET_UP3:
                 param = 3;
                 break;
 
@@ -437,10 +437,10 @@ public class GPControlItemThread extends Thread {
             // These types add to the current SETTING instead of replacing it. For example, type
             // 1007 adds 2, so SETTING 3 gives 5, and SETTING 5 gives 7, which is capped to 6
             // below.
-            case 1006:
-            case 1007:
-            case 1008:
-            case 1009:
+            case GPItem.ITEM_TYPE_SET_UP1:
+            case GPItem.ITEM_TYPE_SET_UP2:
+            case GPItem.ITEM_TYPE_SET_UP3:
+            case GPItem.ITEM_TYPE_SET_UP4:
                 //現在の設定に足す
                 param += ins.getInt(GPPlayI.SETTING);
                 break;
@@ -498,7 +498,7 @@ public class GPControlItemThread extends Thread {
     	GPAutoPlay ret = GPAutoPlay.NORMAL;
 
         if (state.isUsing()) {
-        	if(state.getItem().getItemType() == 1102){
+        	if(state.getItem().getItemType() == GPItem.ITEM_TYPE_AUTO_MASTER){
         	    //マスター
         		ret = GPAutoPlay.MASTER;
 
@@ -583,12 +583,12 @@ public class GPControlItemThread extends Thread {
 
         case ITEM_GENRE_1302:
             effectState = ((GPItemState<GPGeneralEffect>)state);
-            changeItemEffect(1302, effectState, (GPGeneralEffect)effect);
+            changeItemEffect(GPItem.ITEM_TYPE_1302, effectState, (GPGeneralEffect)effect);
             break;
 
         case ITEM_GENRE_1303:
             effectState = ((GPItemState<GPGeneralEffect>)state);
-            changeItemEffect(1303, effectState, (GPGeneralEffect)effect);
+            changeItemEffect(GPItem.ITEM_TYPE_1303, effectState, (GPGeneralEffect)effect);
             break;
 
         default:
@@ -664,11 +664,11 @@ public class GPControlItemThread extends Thread {
             break;
 
         case ITEM_GENRE_1302:
-            changeItemEffect(1302, (GPItemState<GPGeneralEffect>)item, GPGeneralEffect.ON);
+            changeItemEffect(GPItem.ITEM_TYPE_1302, (GPItemState<GPGeneralEffect>)item, GPGeneralEffect.ON);
             break;
 
         case ITEM_GENRE_1303:
-            changeItemEffect(1303, (GPItemState<GPGeneralEffect>)item, GPGeneralEffect.ON);
+            changeItemEffect(GPItem.ITEM_TYPE_1303, (GPItemState<GPGeneralEffect>)item, GPGeneralEffect.ON);
             break;
 
         default:
@@ -714,7 +714,7 @@ public class GPControlItemThread extends Thread {
             //アイテム種類1100のアイテムが使用中か否か
             boolean isUsedItem = false;
             for(int i = 0; i < _usingList.size(); i++){
-                if(_usingList.get(i).getItemType() == 1100){
+                if(_usingList.get(i).getItemType() == GPItem.ITEM_TYPE_BONUSCUT){
                     isUsedItem = true;
                     break;
                 }
@@ -765,11 +765,11 @@ public class GPControlItemThread extends Thread {
             break;
 
         case ITEM_GENRE_1302:
-            changeItemEffect(1302, (GPItemState<GPGeneralEffect>)item, GPGeneralEffect.OFF);
+            changeItemEffect(GPItem.ITEM_TYPE_1302, (GPItemState<GPGeneralEffect>)item, GPGeneralEffect.OFF);
             break;
 
         case ITEM_GENRE_1303:
-            changeItemEffect(1303, (GPItemState<GPGeneralEffect>)item, GPGeneralEffect.OFF);
+            changeItemEffect(GPItem.ITEM_TYPE_1303, (GPItemState<GPGeneralEffect>)item, GPGeneralEffect.OFF);
             break;
 
         default:
@@ -798,7 +798,7 @@ public class GPControlItemThread extends Thread {
             //アイテム種類1100のアイテムが使用中か否か
             boolean isUsedItem = false;
             for(int i = 0; i < _usingList.size(); i++){
-                if(_usingList.get(i).getItemType() == 1100){
+                if(_usingList.get(i).getItemType() == GPItem.ITEM_TYPE_BONUSCUT){
                     isUsedItem = true;
                     break;
                 }
@@ -858,11 +858,11 @@ public class GPControlItemThread extends Thread {
             break;
 
         case ITEM_GENRE_1302:
-            changeItemEffect(1302, (GPItemState<GPGeneralEffect>)item, GPGeneralEffect.ON);
+            changeItemEffect(GPItem.ITEM_TYPE_1302, (GPItemState<GPGeneralEffect>)item, GPGeneralEffect.ON);
             break;
 
         case ITEM_GENRE_1303:
-            changeItemEffect(1303, (GPItemState<GPGeneralEffect>)item, GPGeneralEffect.ON);
+            changeItemEffect(GPItem.ITEM_TYPE_1303, (GPItemState<GPGeneralEffect>)item, GPGeneralEffect.ON);
             break;
 
         default:
@@ -923,7 +923,7 @@ public class GPControlItemThread extends Thread {
                     effectState.setRemainTime(removeTime);
                 }else if(GPItem.getItemGenre(item) == GPItemGenre.MORNING){
                     //モーニング
-                    if(item.getItemType() == 1301){
+                    if(item.getItemType() == GPItem.ITEM_TYPE_DIRECT){
                         //ダイレクトアイテム
                         if(_controller.isOnDirectItem()){
                             //使用終了を通知して期限切れ
@@ -943,13 +943,13 @@ public class GPControlItemThread extends Thread {
                         }
                     }
                 }else if(GPItem.getItemGenre(item) == GPItemGenre.ITEM_GENRE_1302){
-                    if(_controller.isOnItem(1302)){
+                    if(_controller.isOnItem(GPItem.ITEM_TYPE_1302)){
                         //使用終了を通知して期限切れ
                         _controller.requestTransUseItemEnd(null, String.valueOf(item.getItemId()));
                         isExpire = true;
                     }
                 }else if(GPItem.getItemGenre(item) == GPItemGenre.ITEM_GENRE_1303){
-                    if(_controller.isOnItem(1303)){
+                    if(_controller.isOnItem(GPItem.ITEM_TYPE_1303)){
                         //使用終了を通知して期限切れ
                         _controller.requestTransUseItemEnd(null, String.valueOf(item.getItemId()));
                         isExpire = true;
@@ -971,16 +971,16 @@ public class GPControlItemThread extends Thread {
                         // type 105 and expires one of type 106.
                         switch(bringItem){
                         case 6:
-                            brEven = 106;
+                            brEven = GPItem.ITEM_TYPE_AUTO_NONSTOP_BRING;
                             break;
                         case 7:
-                            brEven = 105;
+                            brEven = GPItem.ITEM_TYPE_BONUSCUT_BRING;
                             break;
                         case 8:
-                            brEven = 109;
+                            brEven = GPItem.ITEM_TYPE_EMPEROR_BRING;
                             break;
                         case 9:
-                            brEven = 108;
+                            brEven = GPItem.ITEM_TYPE_TRIPLE_THREE_BRING;
                             break;
                         default:
                             //いずれでもない
@@ -1064,25 +1064,25 @@ public class GPControlItemThread extends Thread {
                 // Avatar statuses 1100, 1103, 1400 and 1401 likewise keep the BONUS_CUT,
                 // TRIPLE_THREE and EMPEROR effects (with their bring genres) and the AWAKENING
                 // effect on.
-                if(avatarItem == 1100 && (
+                if(avatarItem == GPItem.ITEM_TYPE_BONUSCUT && (
                 GPItem.getItemGenre(item) == GPItemGenre.BONUS_CUT ||
                 GPItem.getItemGenre(item) == GPItemGenre.BONUS_CUT_BRING)){
 
                 	isSameItemSameGenre = true;
 
-                }else if(avatarItem == 1103 && (
+                }else if(avatarItem == GPItem.ITEM_TYPE_TRIPLE_THREE && (
                 GPItem.getItemGenre(item) == GPItemGenre.TRIPLE_THREE ||
                 GPItem.getItemGenre(item) == GPItemGenre.TRIPLE_THREE_BRING)){
 
                 	isSameItemSameGenre = true;
 
-                }else if(avatarItem == 1400 && (
+                }else if(avatarItem == GPItem.ITEM_TYPE_EMPEROR && (
                 GPItem.getItemGenre(item) == GPItemGenre.EMPEROR ||
                 GPItem.getItemGenre(item) == GPItemGenre.EMPEROR_BRING)){
 
                 	isSameItemSameGenre = true;
 
-                }else if(avatarItem == 1401
+                }else if(avatarItem == GPItem.ITEM_TYPE_AWAKENING
                 && GPItem.getItemGenre(item) == GPItemGenre.AWAKENING){
 
                 	isSameItemSameGenre = true;
@@ -1206,7 +1206,7 @@ public class GPControlItemThread extends Thread {
             //アイテムとの整合性確認
            if(!_itemStateMap.get(GPItemGenre.BONUS_CUT).isUsing() && !_itemStateMap.get(GPItemGenre.BONUS_CUT_BRING).isUsing()){
                //自端末では使用していない
-               if(_controller.getAvatarItemStatus() == 1100){
+               if(_controller.getAvatarItemStatus() == GPItem.ITEM_TYPE_BONUSCUT){
                    //アバターのアイテム状態がボーナスカット
                }else{
                    //前回値無効
@@ -1629,7 +1629,7 @@ public class GPControlItemThread extends Thread {
                 	        // goes through when only the bring genre is in use or the avatar
                 	        // status is 1100. effectChange then always works on the BONUS_CUT map
                 	        // entry.
-                	        if(playitem.isUsing() || bonusBringState.isUsing() || _controller.getAvatarItemStatus() == 1100){
+                	        if(playitem.isUsing() || bonusBringState.isUsing() || _controller.getAvatarItemStatus() == GPItem.ITEM_TYPE_BONUSCUT){
                 	            //いずれかが使用中の場合のみ、設定変更
                 	            effectChange(item.genre, item.effectState);
                 	        }
