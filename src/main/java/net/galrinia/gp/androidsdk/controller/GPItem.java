@@ -335,7 +335,7 @@ public class GPItem {
 		// ITEM_TYPE_RATE_UP_START has the same value as ITEM_TYPE_RATE_UP125, so the switch can
 		// name only 1200. Types 1201 to 1299 reach this range check instead. It runs only while
 		// the genre is still UNKNOWN, so an explicit case always wins.
-		if(genre == GPItemGenre.UNKNOWN && 1200 <= item.getItemType() && item.getItemType() <= 1299){	//1200~1299(レートアップ系)
+		if(genre == GPItemGenre.UNKNOWN && GPItem.ITEM_TYPE_RATE_UP_START <= item.getItemType() && item.getItemType() <= GPItem.ITEM_TYPE_RATE_UP_END){	//1200~1299(レートアップ系)
 			genre = GPItemGenre.RATEUP;
 		}
 
@@ -587,15 +587,15 @@ public class GPItem {
 		// throws NumberFormatException. Every other type, including 1300, returns 0 without
 		// reading it.
 		switch(itemType) {
-		case 1301:
+		case GPItem.ITEM_TYPE_DIRECT:
 			result = Integer.parseInt(itemParam_s);
 			break;
-		case 1302:
-		case 1303:
+		case GPItem.ITEM_TYPE_1302:
+		case GPItem.ITEM_TYPE_1303:
 			result = Integer.parseInt(itemParam_s);
 			break;
 		default:
-			if(1200<=itemType && itemType<=1299){
+			if(GPItem.ITEM_TYPE_RATE_UP_START<=itemType && itemType<=GPItem.ITEM_TYPE_RATE_UP_END){
 				result = Integer.parseInt(itemParam_s);
 			}
 		}
