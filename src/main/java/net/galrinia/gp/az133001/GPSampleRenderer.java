@@ -11,6 +11,7 @@ import jp.progress.ps.android.control.JniFunction;
 import net.galrinia.gp.androidsdk.GPActivity;
 import net.galrinia.gp.androidsdk.controller.GPControllerListenerIF;
 import net.galrinia.gp.androidsdk.controller.GPControllerResponseIF;
+import net.galrinia.gp.androidsdk.controller.GPItem;
 import net.galrinia.gp.androidsdk.controller.GPMorningParam;
 import net.galrinia.gp.androidsdk.controller.enums.GPAutoPlay;
 import net.galrinia.gp.androidsdk.controller.enums.GPAwakening;
@@ -169,7 +170,7 @@ public class GPSampleRenderer implements GLSurfaceView.Renderer, GPControllerLis
 	{
 		boolean flag = false;
 		
-		if( type == 1302)
+		if( type == GPItem.ITEM_TYPE_1302)
 		{
 			// number is 1-based, so number 1 checks the TYPE_1302_01 id and number 2 checks the
 			// next id. A flag of 0 means unusable. Types other than 1302 and 1303 return false.
@@ -181,7 +182,7 @@ public class GPSampleRenderer implements GLSurfaceView.Renderer, GPControllerLis
 			}
 			
 		}
-		else if( type == 1303 )
+		else if( type == GPItem.ITEM_TYPE_1303 )
 		{
 			int _bonus = JniFunction.isGPBonusItemFlag(PG_ITEM_UNUSABLE.getType(PG_ITEM_UNUSABLE.TYPE_1303_01)+number-1);
 			
@@ -425,12 +426,12 @@ public class GPSampleRenderer implements GLSurfaceView.Renderer, GPControllerLis
 
                 if(returncode_ == E_TOJAVA_RETURNCODE_GRP.MORNING_OFF_2)
                 {
-	                ((az133001)_context).getController().onItemHit(1302);
+	                ((az133001)_context).getController().onItemHit(GPItem.ITEM_TYPE_1302);
                 }
 
                 if(returncode_ == E_TOJAVA_RETURNCODE_GRP.MORNING_OFF_3)
                 {
-	                ((az133001)_context).getController().onItemHit(1303);
+	                ((az133001)_context).getController().onItemHit(GPItem.ITEM_TYPE_1303);
                 }
 			}
 		}
@@ -645,12 +646,12 @@ public class GPSampleRenderer implements GLSurfaceView.Renderer, GPControllerLis
 	public void onGPItemUsing(int type,  int number) {
 		LogUtil.d("DEBUG", "アイテム発動 タイプ:"+type+" 番号:"+number);
 		
-		if( type == 1302)
+		if( type == GPItem.ITEM_TYPE_1302)
 		{
 			JniFunction.SetGPMorning2(number);
 		}
 		
-		if( type == 1303)
+		if( type == GPItem.ITEM_TYPE_1303)
 		{
 			JniFunction.SetGPMorning3(number);
 		}
