@@ -688,12 +688,12 @@ public class GPSampleRenderer implements GLSurfaceView.Renderer, GPControllerLis
 	}
 
 	@Override
-	public void onGPStartAppData(String data, boolean b) {
-		LogUtil.d("DEBUG", "起動時の台固有データを受信 : " + data + ", 新規着席:" + b );
+	public void onGPStartAppData(String data, boolean newSeat) {
+		LogUtil.d("DEBUG", "起動時の台固有データを受信 : " + data + ", 新規着席:" + newSeat );
 		((az133001)_context).restoreSaveDataBuf(data);
 		
 		// A seat also counts as new when the controller reports zero total rotations.
-		if(b)
+		if(newSeat)
 		{
 			JniFunction.SetIsNewSeat(1);
 		}
