@@ -910,17 +910,17 @@ public class GPControlItemThread extends Thread {
 
                     //期限取得
                     long limittime = item.getLimitTime().getTime();
-                    long removeTime = limittime - currentTime;
+                    long remainTime = limittime - currentTime;
                     // An item expires exactly at its limit, and the remaining time is clamped so
                     // it is never negative. For example, a limit of 10000 with a current time of
                     // 9400 leaves 600; a current time of 10200 gives 0 and expiry.
                     if(currentTime >= limittime){
                         //期限切れ
                         isExpire = true;
-                        removeTime = 0;
+                        remainTime = 0;
                     }
                     //残り時間セット
-                    effectState.setRemainTime(removeTime);
+                    effectState.setRemainTime(remainTime);
                 }else if(GPItem.getItemGenre(item) == GPItemGenre.MORNING){
                     //モーニング
                     if(item.getItemType() == GPItem.ITEM_TYPE_DIRECT){
