@@ -282,9 +282,9 @@ public class GPItemIconResourceDL {
 					String fullName = "";
 					// Names containing "resU" are stored under the appCode directory, all others
 					// under "common".
-					boolean isMode = tmpList.get(i)._resName.contains("resU");
-					String fileName = isMode ? GPInfoStorage.appCode:"common";
-					fullName = _activity.getFilesDir() + "/Icon/" + fileName + "/"+ tmpList.get(i)._resName;
+					boolean isUniqueRes = tmpList.get(i)._resName.contains("resU");
+					String dirName = isUniqueRes ? GPInfoStorage.appCode:"common";
+					fullName = _activity.getFilesDir() + "/Icon/" + dirName + "/"+ tmpList.get(i)._resName;
 
 					File myFile = new File(fullName);
 					if(myFile.exists()){
@@ -292,20 +292,20 @@ public class GPItemIconResourceDL {
 					}
 
 					// ダウンロード
-					if(download(tmpList.get(i), !isMode) == false){
+					if(download(tmpList.get(i), !isUniqueRes) == false){
 						status = GP_RESDL_STATUS_ERROR_DLL;
 						return;
 					}
 					boolean seg = false;
 
-					if(isMode == false){
+					if(isUniqueRes == false){
 						if( unpackRegular.resegmentation(fullName, _activity.getFilesDir().getAbsolutePath() + "/Icon/common", false) == true ){
 							LogUtil.d(getClass().getSimpleName(), "2.resegmentation success:"+tmpList.get(i)._resName);
 							seg = true;
 						}
 					}
 					else{
-						if( unpackUnique.resegmentation(fullName, _activity.getFilesDir().getAbsolutePath() + "/Icon/" + fileName, false) == true ){
+						if( unpackUnique.resegmentation(fullName, _activity.getFilesDir().getAbsolutePath() + "/Icon/" + dirName, false) == true ){
 							LogUtil.d(getClass().getSimpleName(), "2.resegmentation success:"+tmpList.get(i)._resName);
 							seg = true;
 						}
