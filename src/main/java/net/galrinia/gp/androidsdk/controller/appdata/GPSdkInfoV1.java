@@ -53,9 +53,9 @@ public class GPSdkInfoV1 extends GPSdkInfoBase implements GPSdkInfoRandIF
 	}
 
 	@Override
-	void load(TV[] tvs, int verM, int verE)
+	void load(TV[] tvs, int loadfmtVer, int currentFmtVer)
 	{
-		if (verM < MY_VER || tvs == null) {
+		if (loadfmtVer < MY_VER || tvs == null) {
 			return;
 		}
 		for (TV tv : tvs) {

@@ -315,9 +315,9 @@ public class GPSdkInfoV2  extends  GPSdkInfoBase implements GPSdkInfoLocalSaveIF
     }
 
     @Override
-    void load(TV[] tvs, int verM, int verE)
+    void load(TV[] tvs, int loadfmtVer, int currentFmtVer)
     {
-        if (verM >= MY_VER && tvs != null)
+        if (loadfmtVer >= MY_VER && tvs != null)
         {
             for(TV tv:tvs)
             {
