@@ -89,7 +89,7 @@ public class GPHall implements GPDialogIF{
 	 * Dialog id 31 is built by callHallCreate.
 	 */
 	public void callHall() {
-		GPMyDialog.onSetDialog(31, this);			
+		GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_CALLHALL, this);			
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class GPHall implements GPDialogIF{
 			    activity.finish();
 			    
 			}else{
-				GPMyDialog.onSetDialog(15, this);
+				GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_HALL_DOWNLOAD, this);
 			}
 		}
 	}
@@ -444,16 +444,16 @@ public class GPHall implements GPDialogIF{
 			return quitCreate(activity, id);
 		case 6:
 			return restCreate(activity,id);
-		case 15:
+		case GPMyDialog.DIALOG_ID_HALL_DOWNLOAD:
 			return download(activity,id);
-		case 24:
-		case 25:
-		case 26:
-		case 27:
-		case 28:
-		case 32:
+		case GPMyDialog.DIALOG_ID_BREAK_GACHA:
+		case GPMyDialog.DIALOG_ID_BREAK_SHOP:
+		case GPMyDialog.DIALOG_ID_BREAK_SHOP_PACHIDOLL:
+		case GPMyDialog.DIALOG_ID_BREAK_SHOP_OPTION:
+		case GPMyDialog.DIALOG_ID_BREAK_HELP:
+		case GPMyDialog.DIALOG_ID_BREAK_ADFREE:
 			return restDirectCreate(activity,id);			
-		case 31:
+		case GPMyDialog.DIALOG_ID_CALLHALL:
 			return callHallCreate(activity, id);
 		}
 		// An unknown id yields no dialog.
@@ -769,7 +769,7 @@ public class GPHall implements GPDialogIF{
 		layout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
 		Dialog dialog = null;
-		if (restCode == 32) {
+		if (restCode == GPMyDialog.DIALOG_ID_BREAK_ADFREE) {
 			dialog = GPDialogViewUtil.createDialog(
 					  activity
 					, R.drawable.gpsdk_14_209
@@ -795,7 +795,7 @@ public class GPHall implements GPDialogIF{
 					// Destinations: 25 shop, 24 gacha, 26 shop_pachidoll, 27 shop_option, 32
 					// adpdoll. Every other code, which among the reachable ones is only 28, goes
 					// to help.
-					if (restCode == 25) {
+					if (restCode == GPMyDialog.DIALOG_ID_BREAK_SHOP) {
 							GPMyDialog.onDismissDialog(restCode);					
 							activity.getController().requestTransBreak(new GPNetworkListenerIF() {
 								@Override
@@ -805,7 +805,7 @@ public class GPHall implements GPDialogIF{
 								}
 							});
 					}
-					else if (restCode == 24) {
+					else if (restCode == GPMyDialog.DIALOG_ID_BREAK_GACHA) {
 							GPMyDialog.onDismissDialog(restCode);					
 							activity.getController().requestTransBreak(new GPNetworkListenerIF() {
 								@Override
@@ -815,7 +815,7 @@ public class GPHall implements GPDialogIF{
 								}
 							});
 					}
-					else if (restCode == 26) {
+					else if (restCode == GPMyDialog.DIALOG_ID_BREAK_SHOP_PACHIDOLL) {
 							GPMyDialog.onDismissDialog(restCode);					
 							activity.getController().requestTransBreak(new GPNetworkListenerIF() {
 								@Override
@@ -825,7 +825,7 @@ public class GPHall implements GPDialogIF{
 								}
 							});
 					}
-					else if (restCode == 27) {
+					else if (restCode == GPMyDialog.DIALOG_ID_BREAK_SHOP_OPTION) {
 							GPMyDialog.onDismissDialog(restCode);					
 							activity.getController().requestTransBreak(new GPNetworkListenerIF() {
 								@Override
@@ -835,7 +835,7 @@ public class GPHall implements GPDialogIF{
 								}
 							});
 					}
-					else if (restCode == 32) {
+					else if (restCode == GPMyDialog.DIALOG_ID_BREAK_ADFREE) {
 						GPMyDialog.onDismissDialog(restCode);
 								activity.getController().requestTransBreak(new GPNetworkListenerIF() {
 									@Override
@@ -865,7 +865,7 @@ public class GPHall implements GPDialogIF{
 					if(restCancelProc != null){
 						new Thread(restCancelProc).start();
 					}else{
-						if (restCode == 25 || restCode == 24) {
+						if (restCode == GPMyDialog.DIALOG_ID_BREAK_SHOP || restCode == GPMyDialog.DIALOG_ID_BREAK_GACHA) {
 							controller.onClosePopupAndPlay("rest");
 						}
 					}
