@@ -1,11 +1,10 @@
 package net.galrinia.googleplay.xapk;
 
+import net.galrinia.gp.androidsdk.R;
+
 /**
- * リソースID（数値のまま保持）
+ * リソースID
  */
 public final class DownloadImageResIds {
-    /**
-     * Raw numeric ID; a renumbered resource will not update this value.
-     */
-    public static final int imageResId = 2131427399;
+    public static final int imageResId = R.layout.gpsdk_titleimage_dialog_view;
 }

@@ -1,13 +1,12 @@
 package net.galrinia.googleplay.xapk;
 
+import net.galrinia.gp.androidsdk.R;
+
 /**
- * リソースID（数値のまま保持）
+ * リソースID
  */
 public final class DownloadLayoutResIds {
-    /**
-     * Raw numeric IDs; renumbered resources will not update these values.
-     */
-    public static final int iconResId = 2131165506;
-    public static final int layoutResId = 2131165512;
-    public static final int labelResId = 2131165602;
+    public static final int iconResId = R.drawable.gpsdk_14_000;
+    public static final int layoutResId = R.drawable.gpsdk_14_002;
+    public static final int labelResId = R.drawable.gpsdk_14_215;
 }

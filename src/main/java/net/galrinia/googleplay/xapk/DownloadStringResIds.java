@@ -1,12 +1,11 @@
 package net.galrinia.googleplay.xapk;
 
+import net.galrinia.gp.androidsdk.R;
+
 /**
- * リソースID（数値のまま保持）
+ * リソースID
  */
 public final class DownloadStringResIds {
-    /**
-     * Raw numeric IDs; renumbered resources will not update these values.
-     */
-    public static final int titleResId = 2131230884;
-    public static final int messageResId = 2131230885;
+    public static final int titleResId = R.id.dialog_image_msg;
+    public static final int messageResId = R.id.dialog_image_title;
 }
