@@ -239,8 +239,7 @@ public final class GPNetworkFP extends GPNetwork {
 		boolean ret = true;
 		
 		// The IF numbers are hex and match the request class names, for example 0x07D0 = 2000 for
-		// GPNetworkRequestFP2000 and 0x1389 = 5001 for GPNetworkRequestFP5001. 100000 has no
-		// constant and must stay in step with the URI_GET case in getReqType.
+		// GPNetworkRequestFP2000 and 0x1389 = 5001 for GPNetworkRequestFP5001.
 		switch(req.getIfId()) {
 		
 		// 通信用関数を呼び出し処理する
@@ -289,7 +288,7 @@ public final class GPNetworkFP extends GPNetwork {
 
 			ret = this._adv(req);
 			break;
-		case 100000:
+		case GPNetworkRequestUriGet.IFID_URI_GET:
 
 			// URLで受信
 			ret = this.exeReqUriGet(req);
@@ -936,7 +935,7 @@ public final class GPNetworkFP extends GPNetwork {
             case IFID_FP_GET_RESOURCE:
                 reqType = ReqType.GET_RESOURCE;
                 break;
-            case 100000:
+            case GPNetworkRequestUriGet.IFID_URI_GET:
                 reqType = ReqType.URI_GET;
                 break;
             default:
