@@ -61,7 +61,7 @@ public abstract class GPNetworkRequest {
 	String getAuthToken() {
 		// Server settings 4 and 5 send empty credentials; the two getters below follow the same
 		// rule.
-		if (_targetServer == 4 || _targetServer == 5) {
+		if (_targetServer == GPIniStorage.ServerStab || _targetServer == GPIniStorage.ServerLocal) {
 			return "";
 		} else {
 			return GPInfoStorage.token;
@@ -69,7 +69,7 @@ public abstract class GPNetworkRequest {
 	}
 
 	String getAuthTokenSecret() {
-		if (_targetServer == 4 || _targetServer == 5) {
+		if (_targetServer == GPIniStorage.ServerStab || _targetServer == GPIniStorage.ServerLocal) {
 			return "";
 		} else {
 			return GPInfoStorage.token_secret;
@@ -77,7 +77,7 @@ public abstract class GPNetworkRequest {
 	}
 
 	String getGreeUserId() {
-		if (_targetServer == 4 || _targetServer == 5) {
+		if (_targetServer == GPIniStorage.ServerStab || _targetServer == GPIniStorage.ServerLocal) {
 			return "";
 		} else {
 			return GPInfoStorage.requestor_id;
