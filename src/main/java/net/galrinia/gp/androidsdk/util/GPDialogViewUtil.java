@@ -319,48 +319,48 @@ public class GPDialogViewUtil {
 			Dialog dialog = null;
 			switch (id) {
 
-			case 8: {
+			case GPMyDialog.DIALOG_ID_ERR_CONN: {
 				// サーバのエラーからいつでも復活できるように保存
 				m_controller.getActivity().setPinPError(true);
 				dialog = m_controller.getNetwork().createConnErrorDialog(_request.userRetry,id);
 				break;
 			}
-			case 9: {
+			case GPMyDialog.DIALOG_ID_SERVRESP_ERR: {
 				// サーバのエラーからいつでも復活できるように保存
 				m_controller.getActivity().setPinPError(true);
 				dialog = m_controller.getNetwork().createServRespErrorDialog(_request.doingRequest ,_request.userRetry,id);
 				break;
 			}
-			case 34: {
+			case GPMyDialog.DIALOG_ID_ERR_PINP: {
 				dialog = m_controller.pinpErrorDialog(id);
 				break;
 			}
-			case 11: {
+			case GPMyDialog.DIALOG_ID_NOMONEY: {
 				dialog = m_controller.noMoneyDialog(id);
 				break;
 			}
-			case 10: {
+			case GPMyDialog.DIALOG_ID_BUY: {
 				// サーバのエラーからいつでも復活できるように保存
 				m_controller.getActivity().setPinPError(true);
 				dialog = m_controller.buyDialog(id);
 				break;
 			}
 
-			case 16:{
+			case GPMyDialog.DIALOG_ID_INTERNAL_ERR:{
 				// サーバのエラーからいつでも復活できるように保存
 				m_controller.getActivity().setPinPError(true);
 				dialog = m_controller.internalErrDialog(id);
 				break;
 			}
 
-			case 17:{
+			case GPMyDialog.DIALOG_ID_SEQUENCE_ERR:{
                 // サーバのエラーからいつでも復活できるように保存
                 m_controller.getActivity().setPinPError(true);
                 dialog = m_controller.sequenceErrDialog(id);
                 break;
             }
 			// 進捗ダイアログ
-            case 7:{
+            case GPMyDialog.DIALOG_ID_NETWORK:{
 
 				DisplayMetrics dm = new DisplayMetrics();
 				activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -418,7 +418,7 @@ public class GPDialogViewUtil {
 
 			// IDs 8 and 9 are dismissed by setting close and waking the thread blocked in view().
 			// Other IDs set close and release the task through onFree, which sends no notify.
-			if (id!= 8 && id!= 9){
+			if (id!= GPMyDialog.DIALOG_ID_ERR_CONN && id!= GPMyDialog.DIALOG_ID_SERVRESP_ERR){
 				dialog.setOnDismissListener( new DialogInterface.OnDismissListener() {
 					public void onDismiss( DialogInterface idialog ) {
 						LogUtil.d( "onDismiss", "イベント ID:" + id );
@@ -452,7 +452,7 @@ public class GPDialogViewUtil {
 		@Override
 		public void onDismissDialogIF(int id) {
 			// Mirrors the dismiss listeners set in onCreateDialogIF; keep the two in step.
-			if (id!= 8 && id!= 9){
+			if (id!= GPMyDialog.DIALOG_ID_ERR_CONN && id!= GPMyDialog.DIALOG_ID_SERVRESP_ERR){
 				LogUtil.d("onDismiss", "イベント ID:" + id);
 				if (_request != null) {
 					synchronized (_request) {
@@ -476,19 +476,19 @@ public class GPDialogViewUtil {
 		public void onPrepareDialogIF(int id, Dialog dialog){
 			// Tells the controller which popup text to use; 16 and 17 share the error text.
 			switch(id){
-				case 16:
-				case 17:
+				case GPMyDialog.DIALOG_ID_INTERNAL_ERR:
+				case GPMyDialog.DIALOG_ID_SEQUENCE_ERR:
 					//ポップアップにより表示文言を切り替え
 					m_controller.onOpenPopup("error");
 					break;
-				case 11:
+				case GPMyDialog.DIALOG_ID_NOMONEY:
 					m_controller.onOpenPopup("no money");
 					break;
 				//購入ダイアログの場合
-				case 10:
+				case GPMyDialog.DIALOG_ID_BUY:
 					m_controller.onOpenPopup("buy");
 					break;
-				case 7:
+				case GPMyDialog.DIALOG_ID_NETWORK:
 					break;
 				default:
 					break;
@@ -671,7 +671,7 @@ public class GPDialogViewUtil {
 		textMsg.setText(msg);
 		
 		// ピクチャーインピクチャー表示中は文字を縮小する
- 		if(Build.VERSION.SDK_INT >= 30 && ((Activity) context).isInPictureInPictureMode()) {
+ 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && ((Activity) context).isInPictureInPictureMode()) {
 	    	// The current size is multiplied by scale × 0.6: at a 750 px width the text drops to
 	    	// 60%, at 1080 px to 86.4%.
 	    	textMsg.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textMsg.getTextSize() * scale * 0.6F);
