@@ -124,9 +124,9 @@ public class segment {
 			}
 		}
 	
-		temp = ((long)value[0] << 24) | ((long)value[1] << 16) | ((long)value[2] << 8) | ((long)value[3]);
+		temp = (value[0] << 24) | (value[1] << 16) | (value[2] << 8) | (value[3]);
 	
-		return	(long)temp;
+		return	temp;
 	}
 
 	/**
@@ -150,9 +150,9 @@ public class segment {
 			}
 		}
 	
-		uint_value = (int)value[0] << 8 | (int)value[1];
+		uint_value = value[0] << 8 | value[1];
 	
-		return	(int)uint_value;
+		return	uint_value;
 	}
 
 	private boolean resegmentation_output(record_ record, byte[] segment_buf, String filepath, boolean accept_overwrite) {
@@ -239,7 +239,7 @@ public class segment {
 	
 		_header.mask = 0;
 		_header.id_ = id_;
-		_header.ver = (int)1;
+		_header.ver = 1;
 		_header.record_count = 0;
 		_header.filesize = 36;
 		_header.crc_code = 0;
@@ -260,7 +260,7 @@ public class segment {
 		load_file = new File(path); 
 		
 		//ファイルサイズを取得
-		size = (long)load_file.length();
+		size = load_file.length();
 		
 		//ヘッダ抜かしてcrcを取得
 		try {
@@ -429,7 +429,7 @@ public class segment {
 		load_file = new File(path); 
 		
 		//ファイルサイズを取得
-		size = (long)load_file.length();
+		size = load_file.length();
 		
 		//ヘッダ抜かしてcrcを取得
 		try {
@@ -491,8 +491,8 @@ public class segment {
 		int[] position = new int[1];
 		position[0] = 0;
 	
-		_header.mask = (int)changeByteToUChar(segment_file_data, position);
-		_header.ver = (int)changeByteToUChar(segment_file_data, position);
+		_header.mask = changeByteToUChar(segment_file_data, position);
+		_header.ver = changeByteToUChar(segment_file_data, position);
 		_header.id_ = changeByteToUShort(segment_file_data, position);
 		_header.record_count = changeByteToUInt(segment_file_data, position);
 		_header.filesize = changeByteToUInt(segment_file_data, position);

@@ -78,7 +78,7 @@ public class unpack {
 		for ( i = 0; i < 4; ++i ) {
 			if ( dst[i] < 0 ) dst[i] += 256;
 		}
-		return ((long)dst[0] << 24) | ((long)dst[1] << 16) | ((long)dst[2] << 8) | ((long)dst[3]);
+		return (dst[0] << 24) | (dst[1] << 16) | (dst[2] << 8) | (dst[3]);
 	}
 
 	/**
