@@ -263,16 +263,16 @@ public class unpack {
 	/**
 	 * dump output is produced only when loading succeeded.
 	 */
-	public boolean resegmentation( node target_node, String savePath, String saveFile, boolean dump ) {
+	public boolean resegmentation( node target_node, String path, String output_path, boolean dump ) {
 		segment s = new segment();
-		if ( false == s.resegmentation_load( target_node, savePath, saveFile, dump ) ) return false;
+		if ( false == s.resegmentation_load( target_node, path, output_path, dump ) ) return false;
 		if ( dump ) s.dump();
 		return true;
 	}
 
-	public boolean resegmentation( String savePath, String saveFile, boolean dump ) {
+	public boolean resegmentation( String path, String output_path, boolean dump ) {
 		segment s = new segment();
-		if ( false == s.resegmentation_load( savePath, saveFile, dump ) ) return false;
+		if ( false == s.resegmentation_load( path, output_path, dump ) ) return false;
 		if ( dump ) s.dump();
 		return true;
 	}
