@@ -252,23 +252,23 @@ public class GPResDL_CDN {
 	private boolean download(GPResCSVInfo csvInfo){
 
 		int resCode = 0;
-		HttpsURLConnection in = null;
+		HttpsURLConnection con = null;
 		boolean returnValue = false;
 
 		try {
 			//接続開始
 			URL url = new URL(csvInfo._url);
-			in = (HttpsURLConnection) url.openConnection();
-			in.setRequestMethod("GET");
-			in.setRequestProperty("User-Agent", GPSysStorage.userAgent);
+			con = (HttpsURLConnection) url.openConnection();
+			con.setRequestMethod("GET");
+			con.setRequestProperty("User-Agent", GPSysStorage.userAgent);
 			// Connect and read timeouts are 60 seconds each.
-			in.setConnectTimeout(60000);
-			in.setReadTimeout(60000);
+			con.setConnectTimeout(60000);
+			con.setReadTimeout(60000);
 
-			in.connect();
+			con.connect();
 
 			//レスポンスコードを取得
-			resCode = in.getResponseCode();
+			resCode = con.getResponseCode();
 
 			//接続完了（レスポンスコードが200なら問題なし）
 			if(resCode == HttpURLConnection.HTTP_OK) {
@@ -283,7 +283,7 @@ public class GPResDL_CDN {
 					out = new FileOutputStream(_activity.getExternalFilesDir("Resource") + "/" + csvInfo._resName, false);
 					bos = new BufferedOutputStream(out);
 
-					while ((len = in.getInputStream().read(b, 0, b.length)) != -1) {
+					while ((len = con.getInputStream().read(b, 0, b.length)) != -1) {
 						bos.write(b, 0, len);
 					}
 					bos.flush();
@@ -306,7 +306,7 @@ public class GPResDL_CDN {
 			e.printStackTrace();
 		}
 		finally {
-			if(in != null) in.disconnect();
+			if(con != null) con.disconnect();
 		}
 		return returnValue;
 	}
