@@ -899,7 +899,7 @@ public class GPControlPanel extends View {
 
 			int server = (new GPIniStorage()).getServer();
 			// Peak native and Java heap use is tracked only for server values 4 and 5.
-			if (server == 4 || server == 5) {
+			if (server == GPIniStorage.ServerStab || server == GPIniStorage.ServerLocal) {
 				paint.setTextSize(25);
 				paint.setColor(Color.BLUE);
 

@@ -470,8 +470,8 @@ public class GPCertificateScene extends GPScene implements GPNetworkListenerIF {
 	private boolean	isOAuth(int server) {
 		// Server 4 ("STAB") and server 5 ("LOCAL") skip OAuth and go straight to the first
 		// request.
-		return (server != 4
-				&& server != 5);
+		return (server != GPIniStorage.ServerStab
+				&& server != GPIniStorage.ServerLocal);
 	}
 
 	/**
