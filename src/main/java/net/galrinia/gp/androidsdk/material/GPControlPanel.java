@@ -795,7 +795,7 @@ public class GPControlPanel extends View {
 
 			// reqPopUp picks which button shows its pressed frame (+1): 1 menu, 2 item, 4 shop, 5
 			// gacha, 3 end. These are the codes passed to popUpRequest on release.
-			if (scene.reqPopUp == 2) {
+			if (scene.reqPopUp == GPSimulatorSceneBase.POPUP_REQUEST_ITEM) {
 				drawImage(_frameBuffer_sub, paint, GPResStorage.ctrlpnl_menu_new, GPResStorage.ctlpnlp_menu);
 				drawImage(_frameBuffer_sub, paint, GPResStorage.ctrlpnl_shop_new, GPResStorage.ctlpnlp_shop);
 				if (GPInfoStorage.appMode == GPMode.SLOT) {
@@ -805,7 +805,7 @@ public class GPControlPanel extends View {
 				}
 				drawImage(_frameBuffer_sub, paint, GPResStorage.ctrlpnl_gacha_new, GPResStorage.ctlpnlp_gacha);
 				drawImage(_frameBuffer_sub, paint, GPResStorage.ctrlpnl_end_new, GPResStorage.ctlpnlp_end);
-			} else if (scene.reqPopUp == 1) {
+			} else if (scene.reqPopUp == GPSimulatorSceneBase.POPUP_REQUEST_MENU) {
 				if (GPInfoStorage.appMode == GPMode.SLOT) {
 					drawImage(_frameBuffer_sub, paint, GPResStorage.ctrlpnl_menu_new + 1, GPResStorage.ctlpnlp_menu);
 				} else {
@@ -819,7 +819,7 @@ public class GPControlPanel extends View {
 				}
 				drawImage(_frameBuffer_sub, paint, GPResStorage.ctrlpnl_gacha_new, GPResStorage.ctlpnlp_gacha);
 				drawImage(_frameBuffer_sub, paint, GPResStorage.ctrlpnl_end_new, GPResStorage.ctlpnlp_end);
-			} else if (scene.reqPopUp == 4) {
+			} else if (scene.reqPopUp == GPSimulatorSceneBase.POPUP_REQUEST_SHOP) {
 				if (GPInfoStorage.appMode == GPMode.SLOT) {
 					drawImage(_frameBuffer_sub, paint, GPResStorage.ctrlpnl_menu_new, GPResStorage.ctlpnlp_menu);
 				} else {
@@ -833,7 +833,7 @@ public class GPControlPanel extends View {
 				}
 				drawImage(_frameBuffer_sub, paint, GPResStorage.ctrlpnl_gacha_new, GPResStorage.ctlpnlp_gacha);
 				drawImage(_frameBuffer_sub, paint, GPResStorage.ctrlpnl_end_new, GPResStorage.ctlpnlp_end);
-			} else if (scene.reqPopUp == 5) {
+			} else if (scene.reqPopUp == GPSimulatorSceneBase.POPUP_REQUEST_GACHA) {
 				if (GPInfoStorage.appMode == GPMode.SLOT) {
 					drawImage(_frameBuffer_sub, paint, GPResStorage.ctrlpnl_menu_new, GPResStorage.ctlpnlp_menu);
 				} else {
@@ -847,7 +847,7 @@ public class GPControlPanel extends View {
 				}
 				drawImage(_frameBuffer_sub, paint, GPResStorage.ctrlpnl_gacha_new + 1, GPResStorage.ctlpnlp_gacha);
 				drawImage(_frameBuffer_sub, paint, GPResStorage.ctrlpnl_end_new, GPResStorage.ctlpnlp_end);
-			} else if (scene.reqPopUp == 3) {
+			} else if (scene.reqPopUp == GPSimulatorSceneBase.POPUP_REQUEST_BACK) {
 				if (GPInfoStorage.appMode == GPMode.SLOT) {
 					drawImage(_frameBuffer_sub, paint, GPResStorage.ctrlpnl_menu_new, GPResStorage.ctlpnlp_menu);
 				} else {
@@ -1015,28 +1015,28 @@ public class GPControlPanel extends View {
 					GPResStorage.playTouchSound();
 					// The sound plays even when an open dialog blocks the request.
 					if (GPMyDialog.isShowDialog() == false) {
-						scene.popUpRequest(2);
+						scene.popUpRequest(GPSimulatorSceneBase.POPUP_REQUEST_ITEM);
 					}					
 					isEnableAction = true;
 				} else if (chkTouchImageButton(ShopRect, event.getX(), event.getY())) {
 					// ショップ起動要求を発行.
 					GPResStorage.playTouchSound();
 					if (GPMyDialog.isShowDialog() == false) {
-						scene.popUpRequest(4);
+						scene.popUpRequest(GPSimulatorSceneBase.POPUP_REQUEST_SHOP);
 					}					
 					isEnableAction = true;
 				} else if (chkTouchImageButton(GachaRect, event.getX(), event.getY())) {
 					// ガチャ起動要求を発行.
 					GPResStorage.playTouchSound();
 					if (GPMyDialog.isShowDialog() == false) {
-						scene.popUpRequest(5);
+						scene.popUpRequest(GPSimulatorSceneBase.POPUP_REQUEST_GACHA);
 					}					
 					isEnableAction = true;
 				} else if (chkTouchImageButton(EndRect, event.getX(), event.getY())) {
 					// やめる起動要求を発行.
 					GPResStorage.playTouchSound();
 					if (GPMyDialog.isShowDialog() == false) {
-						scene.popUpRequest(3);
+						scene.popUpRequest(GPSimulatorSceneBase.POPUP_REQUEST_BACK);
 					}					
 					isEnableAction = true;
 				} else if (chkTouchImageButton(BonusCutRect, event.getX(), event.getY())) {

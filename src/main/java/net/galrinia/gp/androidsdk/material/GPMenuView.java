@@ -368,16 +368,16 @@ public class GPMenuView extends LinearLayout implements GPPopupLayerIF {
 						_sbase.openPopup(new GPSettingNewView(_sbase.getActivity()));
 						break;
 					case BUYPACHIDL:
-						_sbase.popUpRequest(6);
+						_sbase.popUpRequest(GPSimulatorSceneBase.POPUP_REQUEST_SHOP_PACHIDOLL);
 						break;
 					case OPTIONPACK:
-						_sbase.popUpRequest(7);
+						_sbase.popUpRequest(GPSimulatorSceneBase.POPUP_REQUEST_SHOP_OPTION);
 						break;
 					case HOWTO:
-						_sbase.popUpRequest(8);
+						_sbase.popUpRequest(GPSimulatorSceneBase.POPUP_REQUEST_HELP);
 						break;
 					case RESOURCE:
-						_sbase.popUpRequest(10);
+						_sbase.popUpRequest(GPSimulatorSceneBase.POPUP_REQUEST_RESOURCE);
 						break;
 				}
 			}
