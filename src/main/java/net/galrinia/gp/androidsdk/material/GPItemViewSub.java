@@ -126,7 +126,7 @@ public class GPItemViewSub extends LinearLayout implements GPPopupLayerIF , GPNe
 		this.msg = msg;
 		// Stores the texts, then asks GPMyDialog for dialog 14, whose view this class builds in
 		// onCreateDialogIF.
-		GPMyDialog.onSetDialog(14, this);
+		GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_ITEM_NO, this);
 	}
 
 

@@ -240,7 +240,7 @@ public class GPMenuDialog implements View.OnClickListener, View.OnTouchListener,
 	}
 
 	public int getMenuDialogID() {
-		return 1;
+		return GPMyDialog.DIALOG_ID_MENU;
 	}
 
 	/**

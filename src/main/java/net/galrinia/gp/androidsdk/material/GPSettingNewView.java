@@ -131,7 +131,7 @@ public class GPSettingNewView extends LinearLayout implements GPPopupLayerIF, GP
 
 		// This view is passed as the dialog interface, so its onCreateDialogIF and
 		// onDismissDialogIF serve this dialog id.
-		GPMyDialog.onSetDialog(23, this);
+		GPMyDialog.onSetDialog(GPMyDialog.DIALOG_ID_REELSTOP, this);
 	}
 	
 	/**
