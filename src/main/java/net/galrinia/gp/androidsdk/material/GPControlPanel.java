@@ -428,111 +428,111 @@ public class GPControlPanel extends View {
 					menucode = item.getItemType();
 					switch (menucode) {
 					// Slot 0 has no ranking, so the last of these types in the list wins.
-					case 1000:
-					case 1001:
-					case 1002:
-					case 1003:
-					case 1004:
-					case 1005:
-					case 1006:
-					case 1007:
-					case 1008:
-					case 1009:
+					case GPItem.ITEM_TYPE_SET_MAX:
+					case GPItem.ITEM_TYPE_SET_SEMIMAX:
+					case GPItem.ITEM_TYPE_SET_HIGH:
+					case GPItem.ITEM_TYPE_SET_HEAVENHELL:
+					case GPItem.ITEM_TYPE_SET_RANDOM:
+					case GPItem.ITEM_TYPE_SET_RANDOMHIGH:
+					case GPItem.ITEM_TYPE_SET_UP1:
+					case GPItem.ITEM_TYPE_SET_UP2:
+					case GPItem.ITEM_TYPE_SET_UP3:
+					case GPItem.ITEM_TYPE_SET_UP4:
 						arrayEnableItem[0] = item;
 						break;
 					// Slot 4 keeps the highest-ranked item seen so far. Type 109 always takes the
 					// slot, and 1400 takes it unless 109 already holds it, so list order does not
 					// matter between them.
-					case 1400:
+					case GPItem.ITEM_TYPE_EMPEROR:
 						tmpItem = arrayEnableItem[4];
 						if (tmpItem == null) {	// 空の場合
 							arrayEnableItem[4] = item;
 						} else {	// 既に有効代表アイテムがある場合
-							if (tmpItem.getItemType() != 109) {
+							if (tmpItem.getItemType() != GPItem.ITEM_TYPE_EMPEROR_BRING) {
 								arrayEnableItem[4] = item;
 							}
 						}
 						break;
-					case 109:
+					case GPItem.ITEM_TYPE_EMPEROR_BRING:
 						arrayEnableItem[4] = item;
 						break;
 					// Slot 2 ranks 107 highest. 1102 gives way only to 107, 106 gives way to 1102
 					// and 107, and 1101 is kept out only by 106 or 107.
-					case 1101:
+					case GPItem.ITEM_TYPE_AUTO_NONSTOP:
 						tmpItem = arrayEnableItem[2];
 						if (tmpItem == null) {	// 空の場合
 							arrayEnableItem[2] = item;
 						} else {	// 既に有効代表アイテムがある場合
-							if (tmpItem.getItemType() != 106) {
-								if (tmpItem.getItemType() != 107) {
+							if (tmpItem.getItemType() != GPItem.ITEM_TYPE_AUTO_NONSTOP_BRING) {
+								if (tmpItem.getItemType() != GPItem.ITEM_TYPE_AUTO_MASTER_BRING) {
 									arrayEnableItem[2] = item;
 								}
 							}
 						}
 						break;
-					case 106:
+					case GPItem.ITEM_TYPE_AUTO_NONSTOP_BRING:
 						tmpItem = arrayEnableItem[2];
 						if (tmpItem == null) {	// 空の場合
 							arrayEnableItem[2] = item;
 						} else {	// 既に有効代表アイテムがある場合
-							if (tmpItem.getItemType() != 1102) {
-								if (tmpItem.getItemType() != 107) {
+							if (tmpItem.getItemType() != GPItem.ITEM_TYPE_AUTO_MASTER) {
+								if (tmpItem.getItemType() != GPItem.ITEM_TYPE_AUTO_MASTER_BRING) {
 									arrayEnableItem[2] = item;
 								}
 							}
 						}
 						break;
-					case 1102:
+					case GPItem.ITEM_TYPE_AUTO_MASTER:
 						tmpItem = arrayEnableItem[2];
 						if (tmpItem == null) {	// 空の場合
 							arrayEnableItem[2] = item;
 						} else {	// 既に有効代表アイテムがある場合
-							if (tmpItem.getItemType() != 107) {
+							if (tmpItem.getItemType() != GPItem.ITEM_TYPE_AUTO_MASTER_BRING) {
 								arrayEnableItem[2] = item;
 							}
 						}
 						break;
-					case 107:
+					case GPItem.ITEM_TYPE_AUTO_MASTER_BRING:
 						arrayEnableItem[2] = item;
 						break;
 					// Slot 3 ranks 1401 highest, then 108, then 1103.
-					case 1103:
+					case GPItem.ITEM_TYPE_TRIPLE_THREE:
 						tmpItem = arrayEnableItem[3];
 						if (tmpItem == null) {	// 空の場合
 							arrayEnableItem[3] = item;
 						} else {	// 既に有効代表アイテムがある場合
-							if (tmpItem.getItemType() != 1401) {
-								if (tmpItem.getItemType() != 108) {
+							if (tmpItem.getItemType() != GPItem.ITEM_TYPE_AWAKENING) {
+								if (tmpItem.getItemType() != GPItem.ITEM_TYPE_TRIPLE_THREE_BRING) {
 									arrayEnableItem[3] = item;
 								}
 							}
 						}
 						break;
-					case 108:
+					case GPItem.ITEM_TYPE_TRIPLE_THREE_BRING:
 						tmpItem = arrayEnableItem[3];
 						if (tmpItem == null) {	// 空の場合
 							arrayEnableItem[3] = item;
 						} else {	// 既に有効代表アイテムがある場合
-							if (tmpItem.getItemType() != 1401) {
+							if (tmpItem.getItemType() != GPItem.ITEM_TYPE_AWAKENING) {
 								arrayEnableItem[3] = item;
 							}
 						}
 						break;
-					case 1401:
+					case GPItem.ITEM_TYPE_AWAKENING:
 						arrayEnableItem[3] = item;
 						break;
 					// Slot 1 ranks 105 above 1100.
-					case 1100:
+					case GPItem.ITEM_TYPE_BONUSCUT:
 						tmpItem = arrayEnableItem[1];
 						if (tmpItem == null) {	// 空の場合
 							arrayEnableItem[1] = item;
 						} else {	// 既に有効代表アイテムがある場合
-							if (tmpItem.getItemType() != 105) {
+							if (tmpItem.getItemType() != GPItem.ITEM_TYPE_BONUSCUT_BRING) {
 								arrayEnableItem[1] = item;
 							}
 						}
 						break;
-					case 105:
+					case GPItem.ITEM_TYPE_BONUSCUT_BRING:
 						arrayEnableItem[1] = item;
 						break;
 					default:
@@ -556,23 +556,23 @@ public class GPControlPanel extends View {
 					// 表示位置を決定.
 					menucode = item.getItemType();
 					switch (menucode) {
-					case 1400:
-					case 109:	drawX = GPResStorage.ctrlpnlp_itemIcon_emperor[0];
+					case GPItem.ITEM_TYPE_EMPEROR:
+					case GPItem.ITEM_TYPE_EMPEROR_BRING:	drawX = GPResStorage.ctrlpnlp_itemIcon_emperor[0];
 								drawY = GPResStorage.ctrlpnlp_itemIcon_emperor[1];
 								break;
-					case 106:
-					case 107:
-					case 1101:
-					case 1102:	drawX = GPResStorage.ctrlpnlp_itemIcon_auto[0];
+					case GPItem.ITEM_TYPE_AUTO_NONSTOP_BRING:
+					case GPItem.ITEM_TYPE_AUTO_MASTER_BRING:
+					case GPItem.ITEM_TYPE_AUTO_NONSTOP:
+					case GPItem.ITEM_TYPE_AUTO_MASTER:	drawX = GPResStorage.ctrlpnlp_itemIcon_auto[0];
 								drawY = GPResStorage.ctrlpnlp_itemIcon_auto[1];
 								break;
-					case 105:
-					case 1100:	drawX = GPResStorage.ctrlpnlp_itemIcon_bonuscut[0];
+					case GPItem.ITEM_TYPE_BONUSCUT_BRING:
+					case GPItem.ITEM_TYPE_BONUSCUT:	drawX = GPResStorage.ctrlpnlp_itemIcon_bonuscut[0];
 								drawY = GPResStorage.ctrlpnlp_itemIcon_bonuscut[1];
 								break;
-					case 1401:
-					case 1103:
-					case 108:	drawX = GPResStorage.ctrlpnlp_itemIcon_break[0];
+					case GPItem.ITEM_TYPE_AWAKENING:
+					case GPItem.ITEM_TYPE_TRIPLE_THREE:
+					case GPItem.ITEM_TYPE_TRIPLE_THREE_BRING:	drawX = GPResStorage.ctrlpnlp_itemIcon_break[0];
 								drawY = GPResStorage.ctrlpnlp_itemIcon_break[1];
 								break;
 					default:
@@ -586,57 +586,57 @@ public class GPControlPanel extends View {
 					 * 表示するアイコンを決定.
 					 */
 					switch (enableItemType) {
-					case 1400:
-					case 109:
+					case GPItem.ITEM_TYPE_EMPEROR:
+					case GPItem.ITEM_TYPE_EMPEROR_BRING:
 								ourResId =  GPResStorage.ctrlpnl_icon_emperor_new;
 								break;
-					case 1401:
+					case GPItem.ITEM_TYPE_AWAKENING:
 								ourResId =  GPResStorage.ctlpnli_icon_awakening;
 								break;
-					case 1103:
-					case 108:
+					case GPItem.ITEM_TYPE_TRIPLE_THREE:
+					case GPItem.ITEM_TYPE_TRIPLE_THREE_BRING:
 								ourResId =  GPResStorage.ctrlpnl_icon_break_new;
 								break;
-					case 105:
-					case 1100:
+					case GPItem.ITEM_TYPE_BONUSCUT_BRING:
+					case GPItem.ITEM_TYPE_BONUSCUT:
 								ourResId =  GPResStorage.ctrlpnl_icon_bcut_new;
 								break;
-					case 1102:
-					case 107:
+					case GPItem.ITEM_TYPE_AUTO_MASTER:
+					case GPItem.ITEM_TYPE_AUTO_MASTER_BRING:
 								ourResId =  GPResStorage.ctrlpnl_icon_tatujin_new;
 								break;
-					case 1101:
-					case 106:
+					case GPItem.ITEM_TYPE_AUTO_NONSTOP:
+					case GPItem.ITEM_TYPE_AUTO_NONSTOP_BRING:
 								ourResId =  GPResStorage.ctrlpnl_icon_nonstop_new;
 								break;
-					case 1000:	// 最大チケ
+					case GPItem.ITEM_TYPE_SET_MAX:	// 最大チケ
 								ourResId =  GPResStorage.ctrlpnl_icon_maxticket_new;
 								break;
-					case 1001:	// ミニマキ
+					case GPItem.ITEM_TYPE_SET_SEMIMAX:	// ミニマキ
 								ourResId =  GPResStorage.ctrlpnl_icon_minimaxticket_new;
 								break;
-					case 1002:	// チケ
+					case GPItem.ITEM_TYPE_SET_HIGH:	// チケ
 								ourResId =  GPResStorage.ctrlpnl_icon_ticket_new;
 								break;
-					case 1003:	// 生き残れ
+					case GPItem.ITEM_TYPE_SET_HEAVENHELL:	// 生き残れ
 								ourResId =  GPResStorage.ctrlpnl_icon_dead_or_alive_new;
 								break;
-					case 1004:	// 乱舞
+					case GPItem.ITEM_TYPE_SET_RANDOM:	// 乱舞
 								ourResId =  GPResStorage.ctrlpnl_icon_random_new;
 								break;
-					case 1005:	// 乱舞
+					case GPItem.ITEM_TYPE_SET_RANDOMHIGH:	// 乱舞
 								ourResId =  GPResStorage.ctrlpnl_icon_kou_random_new;
 								break;
-					case 1006:	// 設定変更
+					case GPItem.ITEM_TYPE_SET_UP1:	// 設定変更
 								ourResId =  GPResStorage.ctrlpnl_icon_setei_1_new;
 								break;
-					case 1007:	// 設定変更
+					case GPItem.ITEM_TYPE_SET_UP2:	// 設定変更
 								ourResId =  GPResStorage.ctrlpnl_icon_setei_2_new;
 								break;
-					case 1008:	// 設定変更
+					case GPItem.ITEM_TYPE_SET_UP3:	// 設定変更
 								ourResId =  GPResStorage.ctrlpnl_icon_setei_3_new;
 								break;
-					case 1009:	// 設定変更
+					case GPItem.ITEM_TYPE_SET_UP4:	// 設定変更
 								ourResId =  GPResStorage.ctrlpnl_icon_setei_4_new;
 								break;
 					default:

@@ -20,6 +20,7 @@ import net.galrinia.gp.androidsdk.GPMyDialog;
 import net.galrinia.gp.androidsdk.GPSimulatorSceneBase;
 import net.galrinia.gp.androidsdk.R;
 import net.galrinia.gp.androidsdk.controller.GPDialogIF;
+import net.galrinia.gp.androidsdk.controller.GPItem;
 import net.galrinia.gp.androidsdk.controller.enums.GPMode;
 import net.galrinia.gp.androidsdk.controller.enums.GPReelStopOrder;
 import net.galrinia.gp.androidsdk.storage.GPInfoStorage;
@@ -776,7 +777,7 @@ public class GPSettingNewView extends LinearLayout implements GPPopupLayerIF, GP
 		// The row is hidden only when bonus cut is not in use and the avatar item status is not
 		// 1100. Either condition alone keeps it visible.
 		if(!GPPlayStorage.getIns().getBonusCutState().isUsing()&&
-				_activity.getController().getAvatarItemStatus()!=1100){
+				_activity.getController().getAvatarItemStatus()!=GPItem.ITEM_TYPE_BONUSCUT){
 			frame_bonuscut.setVisibility(View.GONE);
 		}else{
 			bonuscutAll = (ImageButton) findViewById(R.id.setting_bonuscut_all);
