@@ -129,7 +129,7 @@ public class GPControlPanel extends View {
 			// y 170.
 			BonusCutRect = new Rect(GPResStorage.bnscutpnlp_bg[0],
 					GPResStorage.bnscutpnlp_bg[1],
-					750, 340);
+					Width, 340);
 
 		} else {
 			Height = HeightP;
@@ -163,7 +163,7 @@ public class GPControlPanel extends View {
 
 			BonusCutRect = new Rect(GPResStorage.bnscutpnlp_bg[0],
 					GPResStorage.bnscutpnlp_bg[1],
-					750, HeightBC);
+					Width, HeightBC);
 
 		}
 
@@ -744,7 +744,7 @@ public class GPControlPanel extends View {
 		
 		// The scale maps the 750-wide panel onto the sim view width. For example, an adjust scale
 		// of 1.0 and a sim view width of 1080 give 1.44, and the measured size 1080 x 478.
-		_scale = scales * (float)((float)GPInfoStorage.simViewWidth /750.0f );
+		_scale = scales * (float)((float)GPInfoStorage.simViewWidth /Width );
 
 		// Height is static and is set by the last constructor for the current appMode. It must be
 		// set before the first measure.

@@ -654,8 +654,8 @@ public class GPDatapanelView extends View {
                     // and back to TOTAL_VIEW. From PREPARE_VIEW (4) the increment gives 5, which
                     // also wraps to TOTAL_VIEW.
                     drawType++;
-                    if (drawType > 3) {
-                        drawType = 0;
+                    if (drawType > NO_VIEW) {
+                        drawType = TOTAL_VIEW;
                     }
                     GPResStorage.playTouchSound();
                     // The scene is asked to refresh so the new drawType is drawn.
@@ -755,7 +755,7 @@ public class GPDatapanelView extends View {
         isVisible = visible;
         // Showing the panel always restarts at TOTAL_VIEW, and hiding it forces NO_VIEW.
         if(isVisible) {
-            drawType = 0;
+            drawType = TOTAL_VIEW;
             instance.setVisibility(VISIBLE);
         } else {
             drawType = GPDatapanelView.NO_VIEW;
