@@ -220,7 +220,7 @@ public class GPControlPanel extends View {
 	 * Truncates toward zero, e.g. 110 at scale 1.44 gives 158.
 	 */
 	public int getSclaeVal(int val) {
-		return (int) (_scale * (float)val);
+		return (int) (_scale * val);
 	}
 
 	public void delInstance() {
@@ -744,7 +744,7 @@ public class GPControlPanel extends View {
 		
 		// The scale maps the 750-wide panel onto the sim view width. For example, an adjust scale
 		// of 1.0 and a sim view width of 1080 give 1.44, and the measured size 1080 x 478.
-		_scale = scales * (float)((float)GPInfoStorage.simViewWidth /Width );
+		_scale = scales * ((float)GPInfoStorage.simViewWidth /Width );
 
 		// Height is static and is set by the last constructor for the current appMode. It must be
 		// set before the first measure.

@@ -276,7 +276,7 @@ public class GPDatapanelView extends View {
                         }
                         keta1 = keta1%keisu;
 
-                        keisu = (int) keisu/10;
+                        keisu = keisu/10;
 
                     }
                     Rect from = new Rect(0, 0, cGPCounter.numImg[scNum].getWidth(), cGPCounter.numImg[scNum].getHeight());
@@ -716,8 +716,8 @@ public class GPDatapanelView extends View {
         if(bmp != null){
             // The avatar sheet is a 3x3 grid. Columns are chosen by AvatarIndex (bonus state) and
             // rows by anmCount (animation frame).
-            int w = (int)(bmp.getWidth()/3);
-            int h = (int)(bmp.getHeight()/3);
+            int w = bmp.getWidth()/3;
+            int h = bmp.getHeight()/3;
             Rect from  = new Rect(0, 0, w, h);
             // The Rect is built with width and height in right and bottom. The two lines after it
             // turn those into absolute edges. A 270x360 sheet gives 90x120 frames, drawn at

@@ -400,7 +400,7 @@ public class GPSettingNewView extends LinearLayout implements GPPopupLayerIF, GP
 		});
 
 		// 項目の汎用サイズ
-		LinearLayout.LayoutParams comLayout = new LinearLayout.LayoutParams((int)(metrics.widthPixels ), (int)(bmpTitle.getHeight() * scale));
+		LinearLayout.LayoutParams comLayout = new LinearLayout.LayoutParams(metrics.widthPixels, (int)(bmpTitle.getHeight() * scale));
 		// タイトルイメージと同じサイズ
 
 		// ＯＮ／ＯＦＦイメージの汎用サイズ

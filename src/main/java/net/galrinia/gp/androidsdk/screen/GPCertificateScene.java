@@ -373,7 +373,7 @@ public class GPCertificateScene extends GPScene implements GPNetworkListenerIF {
 			// データ取得
 			if ( result.getReqType() == GPNetwork.ReqType.URI_GET ) {
 				// バイナリデータ
-				byte[] buff = (byte[])result.getResponseData();
+				byte[] buff = result.getResponseData();
 				// 広告画像バイナリデータsizeのログ出力
 				LogUtil.d(getClass().getSimpleName(), "広告画像バイナリデータsize:" + buff.length);
 
@@ -387,7 +387,7 @@ public class GPCertificateScene extends GPScene implements GPNetworkListenerIF {
 		}
 		case 4: {
 			// 自キャラユーザ画像取得
-			String avatar1 = (String)GPPlayStorage.getIns().getStr(GPPlayS.AVATAR1);
+			String avatar1 = GPPlayStorage.getIns().getStr(GPPlayS.AVATAR1);
 			// URIが無い（未設定）場合は、デフォルト画像にする
 			if ((avatar1 != null) && (avatar1.length() > 0)) {
 				// URIからアバター画像取得
@@ -397,7 +397,7 @@ public class GPCertificateScene extends GPScene implements GPNetworkListenerIF {
 							public boolean onResponse(GPNetworkRequest result) {
 								// An empty download gets the default image, as when the URI
 								// is not set.
-								byte[] buff = (byte[])result.getResponseData();
+								byte[] buff = result.getResponseData();
 								if ( (buff != null) && (buff.length != 0) ) {
 									LogUtil.d(getClass().getSimpleName(), "アバター1データsize:" + buff.length);
 									// 自キャラ画像作成
