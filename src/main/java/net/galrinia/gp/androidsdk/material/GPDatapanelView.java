@@ -189,7 +189,7 @@ public class GPDatapanelView extends View {
         int big = 0;
         int reg = 0;
         int ex = 0;
-        boolean isTrue = false;
+        boolean isCounterView = false;
 
         // GRAPH_VIEW reads the same machine totals as TOTAL_VIEW. Only the layout and the history
         // graph differ.
@@ -199,25 +199,25 @@ public class GPDatapanelView extends View {
             big = controller.getDaiTotalBigNum();
             reg = controller.getDaiTotalRegNum();
             ex = controller.getDaiTotalExNum();
-            isTrue = true;
+            isCounterView = true;
         } else if(drawType == PERSONAL_VIEW){
             rotAll = controller.getUserTotalRot();
             rot = controller.getUserTotalNowRot();
             big = controller.getUserTotalBigNum();
             reg = controller.getUserTotalRegNum();
             ex = controller.getUserTotalExNum();
-            isTrue = true;
+            isCounterView = true;
         } else if(drawType == GRAPH_VIEW){
             rotAll = controller.getDaiTotalRot();
             rot = controller.getDaiTotalNowRot();
             big = controller.getDaiTotalBigNum();
             reg = controller.getDaiTotalRegNum();
             ex = controller.getDaiTotalExNum();
-            isTrue = true;
+            isCounterView = true;
         }
 
         // 遊技カウンタ描画
-        if(isTrue){
+        if(isCounterView){
             // カウンターの表示
             List<GPController.GPCounter> list = controller.getGPCounterAll();
             for(GPController.GPCounter cGPCounter : list){
@@ -772,9 +772,9 @@ public class GPDatapanelView extends View {
 
         GPBonusHistory bonusHis;
         GPController controller = _GP_activity.getController();
-        GPSimulatorSceneBase GPScene = (GPSimulatorSceneBase)_GP_activity.getScene();
+        GPSimulatorSceneBase scene = (GPSimulatorSceneBase)_GP_activity.getScene();
         // 履歴用リストの取得
-        List<GPBonusHistory> list = GPScene.getController().getBonusHistoryListForView();
+        List<GPBonusHistory> list = scene.getController().getBonusHistoryListForView();
         int gaugeBg = GPResStorage.dpi_hisGauge;
         // rotを1～1000の範囲に収める
         if(rot <= 0){ rot = 1; }
