@@ -264,9 +264,9 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPDialog
 	 * 750基準の大きさを画面幅に合わせる(GPMenuViewと同じ配置)。
 	 * @return 戻るボタン
 	 */
-	static ImageButton initPopupHeader(final GPActivity _a, LinearLayout popup, int titleId, int titleImg, int buttonId) {
+	static ImageButton initPopupHeader(final GPActivity activity, LinearLayout popup, int titleId, int titleImg, int buttonId) {
 		DisplayMetrics metrics = new DisplayMetrics();
-		_a.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		float xRatio = (float)metrics.widthPixels / 750.0F;
 
 		ImageView title = (ImageView)popup.findViewById(titleId);
@@ -296,7 +296,7 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPDialog
 			@Override
 			public void onClick(View v) {
 				// メニューなどに戻る(GPSimulatorSceneBase がポップアップを閉じる)
-				((GPSimulatorSceneBase)_a.getScene()).onBackKeyDown();
+				((GPSimulatorSceneBase)activity.getScene()).onBackKeyDown();
 			}
 		});
 
@@ -307,8 +307,8 @@ public class GPItemView extends LinearLayout implements GPPopupLayerIF, GPDialog
 	}
 
 	@Override
-	public View onPopupCreate(final GPActivity _a) {
-		bk_ib = initPopupHeader(_a, this, R.id.itemlist_title, R.drawable.gpsdk_10_000, R.id.itemlist_button);
+	public View onPopupCreate(final GPActivity activity) {
+		bk_ib = initPopupHeader(activity, this, R.id.itemlist_title, R.drawable.gpsdk_10_000, R.id.itemlist_button);
 
 		bk_lv = (ListView)findViewById(R.id.itemlist_list);
 		bk_lv.setScrollingCacheEnabled(false);

@@ -285,10 +285,10 @@ public class GPMenuView extends LinearLayout implements GPPopupLayerIF {
 	}
 
 	@Override
-	public View onPopupCreate(final GPActivity _a) {
+	public View onPopupCreate(final GPActivity activity) {
 
 		DisplayMetrics metrics = new DisplayMetrics();
-		_a.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Sizes are designed for a 750-pixel width and multiplied by this ratio. On a 1080-pixel
 		// screen the title is 1080x103 and the back button 198x60 at (108,21).
 		float xRatio = (float)metrics.widthPixels/ 750.0F;
@@ -306,8 +306,8 @@ public class GPMenuView extends LinearLayout implements GPPopupLayerIF {
 		bk_ib.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()){
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()){
 				case MotionEvent.ACTION_DOWN:
 					bk_ib.setBackgroundResource(R.drawable.back_b);
 					break;
@@ -328,7 +328,7 @@ public class GPMenuView extends LinearLayout implements GPPopupLayerIF {
 
 			@Override
 			public void onClick(View arg0) {
-				((GPSimulatorSceneBase)_a.getScene()).onBackKeyDown();
+				((GPSimulatorSceneBase)activity.getScene()).onBackKeyDown();
 			}
 		});
 
@@ -344,12 +344,12 @@ public class GPMenuView extends LinearLayout implements GPPopupLayerIF {
 		bk_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				int nClickTaskID = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				int nClickTaskID = position;
 				// Same row-to-item mapping as getMenuView; both must change together or a tap
 				// opens a different item than the row shows.
 				nClickTaskID = (!isOption && (nClickTaskID - ISUSE) == OPTIONPACK) ? (nClickTaskID + 1) : nClickTaskID;
-				nClickTaskID = (!isOption &&(nClickTaskID - ISUSE) == HOWTO) ? (arg2 + 1) : nClickTaskID;
+				nClickTaskID = (!isOption &&(nClickTaskID - ISUSE) == HOWTO) ? (position + 1) : nClickTaskID;
 				switch (nClickTaskID - ISUSE)
 				{
 					case MYRECO:

@@ -201,9 +201,9 @@ public class GPMyrecoView extends LinearLayout implements GPPopupLayerIF {
 	}
 
 	@Override
-	public View onPopupCreate(final GPActivity _a) {
+	public View onPopupCreate(final GPActivity activity) {
 
-		bk_ib = GPItemView.initPopupHeader(_a, this, R.id.myrecolist_title, R.drawable.gpsdk_11_000, R.id.myrecolist_button);
+		bk_ib = GPItemView.initPopupHeader(activity, this, R.id.myrecolist_title, R.drawable.gpsdk_11_000, R.id.myrecolist_button);
 
 		rows.clear();
 		rows.addAll(_controller.getMyrecoList());
