@@ -69,15 +69,15 @@ public class GPInfoView extends FrameLayout implements GPPopupLayerIF {
 	/**
 	 * Passes 120, 0 and 8 as the first, second and fifth arguments of infoSub.addListData.
 	 */
-	public void addListData(int left,int right,int fontHeight,int fontRate){
+	public void addListData(int num,int keta,int dispFlg,int titleIdx){
 		if(infoSub!=null){
-			infoSub.addListData(120,0,left, right, 8,fontHeight,fontRate);
+			infoSub.addListData(120,0,num, keta, 8,dispFlg,titleIdx);
 		}
 	}
 
-	public void addListData(int cate,int left,int right,int showFlag,int fontSize,int fontHeight,int fontRate){
+	public void addListData(int x,int y,int num,int keta,int unitWid,int dispFlg,int titleIdx){
 		if(infoSub!=null){
-			infoSub.addListData(cate,left,right,showFlag,fontSize,fontHeight,fontRate);
+			infoSub.addListData(x,y,num,keta,unitWid,dispFlg,titleIdx);
 		}
 	}
 

@@ -341,7 +341,7 @@ public class GPInfoViewSub extends View {
 	 * line at 72. Example with a 594x144 chart, dat 2000, inPay 2000: rot 500 and pay 1000 give
 	 * (148, 36); pay 0 gives Y 72. dat and inPay are never 0 here because both start from 2000.
 	 */
-	private int[] getPos(int width, int height, int rot, int max, int dat, int inRot, int inPay){
+	private int[] getPos(int width, int height, int rot, int max, int dat, int pay, int inPay){
 		int[] ans = new int[2];
 		int dWid= width;
 
@@ -352,7 +352,7 @@ public class GPInfoViewSub extends View {
 		// X座標算出
 		int X= dWid*rot/dat;
 		dWid= height/2;
-		int Y= dWid*inRot/inPay*-1+72;
+		int Y= dWid*pay/inPay*-1+72;
 		ans[0]=X;
 		ans[1]=Y;
 		
@@ -519,24 +519,24 @@ public class GPInfoViewSub extends View {
 	 * 
 	 * @param x
 	 * @param y
-	 * @param len
+	 * @param num
 	 * @param keta
-	 * @param type
+	 * @param unitWid
 	 * @param dispFlg
-	 * @param addKeta
+	 * @param titleIdx
 	 */
-	public void addListData(int x, int y, int len, int keta, int type, int dispFlg, int addKeta){
+	public void addListData(int x, int y, int num, int keta, int unitWid, int dispFlg, int titleIdx){
 		// Rows are 0 x offset, 1 y offset, 2 value, 3 digit count, 4 unit width, 5 display flag, 6
 		// title background index offset. There is no bounds check: a thirteenth call before
 		// iniListData throws.
 		int target=max;
 		listValData[target][0]=x;
 		listValData[target][1]=y;
-		listValData[target][2]=len;
+		listValData[target][2]=num;
 		listValData[target][3]=keta;
-		listValData[target][4]=type;
+		listValData[target][4]=unitWid;
 		listValData[target][5]=dispFlg;
-		listValData[target][6]=addKeta;
+		listValData[target][6]=titleIdx;
 		max++;
 	}
 
