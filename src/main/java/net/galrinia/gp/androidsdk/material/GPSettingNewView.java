@@ -145,10 +145,10 @@ public class GPSettingNewView extends LinearLayout implements GPPopupLayerIF, GP
 		// ダイアログ表示個数
 		final int btn_num = 6;
 		
-		// Six order buttons plus one close button at index 6. flag[i] is the background for
+		// Six order buttons plus one close button at index 6. btnBg[i] is the background for
 		// dlgbtn[i], so both arrays must keep the same length and order.
 		Button[] dlgbtn = new Button[btn_num+1];
-		int[] flag = {R.drawable.gpsdk_13_105,R.drawable.gpsdk_13_106,R.drawable.gpsdk_13_107,R.drawable.gpsdk_13_108,R.drawable.gpsdk_13_109,R.drawable.gpsdk_13_110,R.drawable.gpsdk_13_111};
+		int[] btnBg = {R.drawable.gpsdk_13_105,R.drawable.gpsdk_13_106,R.drawable.gpsdk_13_107,R.drawable.gpsdk_13_108,R.drawable.gpsdk_13_109,R.drawable.gpsdk_13_110,R.drawable.gpsdk_13_111};
 
 		// ダイアログ部品初期化
 		LinearLayout dialogLayout = new LinearLayout(rootActivity);
@@ -212,7 +212,7 @@ public class GPSettingNewView extends LinearLayout implements GPPopupLayerIF, GP
 		dialogLayout.addView(dlgbtn[6], btnLayout);
 
 		// 背景設定
-		dlgbtn[0].setBackgroundResource(flag[0]);
+		dlgbtn[0].setBackgroundResource(btnBg[0]);
 		dlgbtn[0].setOnClickListener( new OnClickListener(){	
 			@Override
 			public void onClick(View v) {
@@ -224,7 +224,7 @@ public class GPSettingNewView extends LinearLayout implements GPPopupLayerIF, GP
 			}
 		});
 
-		dlgbtn[1].setBackgroundResource(flag[1]);
+		dlgbtn[1].setBackgroundResource(btnBg[1]);
 		dlgbtn[1].setOnClickListener( new OnClickListener(){	
 			@Override
 			public void onClick(View v) {
@@ -234,7 +234,7 @@ public class GPSettingNewView extends LinearLayout implements GPPopupLayerIF, GP
 			}
 		});
 
-		dlgbtn[2].setBackgroundResource(flag[2]);
+		dlgbtn[2].setBackgroundResource(btnBg[2]);
 		dlgbtn[2].setOnClickListener( new OnClickListener(){	
 			@Override
 			public void onClick(View v) {
@@ -244,7 +244,7 @@ public class GPSettingNewView extends LinearLayout implements GPPopupLayerIF, GP
 			}
 		});
 
-		dlgbtn[3].setBackgroundResource(flag[3]);
+		dlgbtn[3].setBackgroundResource(btnBg[3]);
 		dlgbtn[3].setOnClickListener( new OnClickListener(){	
 			@Override
 			public void onClick(View v) {
@@ -254,7 +254,7 @@ public class GPSettingNewView extends LinearLayout implements GPPopupLayerIF, GP
 			}
 		});
 
-		dlgbtn[4].setBackgroundResource(flag[4]);
+		dlgbtn[4].setBackgroundResource(btnBg[4]);
 		dlgbtn[4].setOnClickListener( new OnClickListener(){	
 			@Override
 			public void onClick(View v) {
@@ -264,7 +264,7 @@ public class GPSettingNewView extends LinearLayout implements GPPopupLayerIF, GP
 			}
 		});
 
-		dlgbtn[5].setBackgroundResource(flag[5]);
+		dlgbtn[5].setBackgroundResource(btnBg[5]);
 		dlgbtn[5].setOnClickListener( new OnClickListener(){	
 			@Override
 			public void onClick(View v) {
@@ -274,7 +274,7 @@ public class GPSettingNewView extends LinearLayout implements GPPopupLayerIF, GP
 			}
 		});
 
-		dlgbtn[6].setBackgroundResource(flag[6]);
+		dlgbtn[6].setBackgroundResource(btnBg[6]);
 		dlgbtn[6].setOnClickListener( new OnClickListener(){	
 			@Override
 			public void onClick(View v) {
