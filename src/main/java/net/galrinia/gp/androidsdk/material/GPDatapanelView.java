@@ -645,8 +645,7 @@ public class GPDatapanelView extends View {
                     // A non-zero result from startPip shows the PinP error dialog.
                     int result = _GP_activity.startPip();
                     if(result != 0){
-                        GPController controller = _GP_activity.getController();
-                        controller.viewPinPErrorDialog();
+                        _GP_activity.getController().viewPinPErrorDialog();
                     }
                 } else if (isVisible && chkTouchImageButton(_scale, panelRect, ev.getX(), ev.getY())) {
 
@@ -771,7 +770,6 @@ public class GPDatapanelView extends View {
     void drawBonusHistory(Paint paint, int rot, int big, int reg) {
 
         GPBonusHistory bonusHis;
-        GPController controller = _GP_activity.getController();
         GPSimulatorSceneBase scene = (GPSimulatorSceneBase)_GP_activity.getScene();
         // 履歴用リストの取得
         List<GPBonusHistory> list = scene.getController().getBonusHistoryListForView();

@@ -134,8 +134,7 @@ public class GPInfoView extends FrameLayout implements GPPopupLayerIF {
     			new OnTouchListener(){
     				@Override    				
     				public boolean onTouch(View v, MotionEvent event) {
-    					int action = event.getAction();
-    					switch(action){
+    					switch(event.getAction()){
     					case MotionEvent.ACTION_DOWN:
     						bk_ib.setBackgroundResource(R.drawable.back_b);
     						break;

@@ -71,10 +71,9 @@ public class GPItemViewSub extends LinearLayout implements GPPopupLayerIF , GPNe
 		// so a new instance resets it for all.
 		drawFlag = false;
 
-		ArrayList<GPItem> arryItem = new ArrayList<GPItem>();
 		// Empties the carried-item list before the reply so no earlier list is counted; the
 		// using-item list is left as it is.
-		GPPlayStorage.getIns().setCarryItemList(arryItem);
+		GPPlayStorage.getIns().setCarryItemList(new ArrayList<GPItem>());
 		((GPActivity)_context).getController().requestTransGetCarryItemList(this);
 
 		sbase = (GPSimulatorSceneBase)((GPActivity)_context).getScene();

@@ -212,8 +212,7 @@ public class GPMenuView extends LinearLayout implements GPPopupLayerIF {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = getMenuView(position, convertView , parent);
-			return v;
+			return getMenuView(position, convertView , parent);
 		}
 	}
 	static class ViewHolder {

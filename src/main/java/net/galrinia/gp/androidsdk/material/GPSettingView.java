@@ -140,8 +140,7 @@ public class GPSettingView extends LinearLayout implements GPPopupLayerIF {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// スリープさせない設定の変更時の挙動はアクティビティにお任せ.
-				GPActivity ga = (GPActivity)_context;
-				ga.setSleepFlags(isChecked);
+				((GPActivity)_context).setSleepFlags(isChecked);
 				GPSettingStorage.save(activity);
 			}
 		});
