@@ -217,7 +217,6 @@ public class GPInfoView extends FrameLayout implements GPPopupLayerIF {
     @Override
     public boolean onTouchEvent(MotionEvent event) 
     {
-    	event.getAction();
     	return true;
 	}
 

@@ -99,7 +99,6 @@ public class GPInfoViewSub extends View {
 	// 履歴数表示部
 	private void drawBonusHistory(GPActivity activity,GPFrameBuffer frameBuffer,Paint paint){
 		int[]	point=new int[2];
-		activity.getController();
 		GPSimulatorSceneBase simScene= (GPSimulatorSceneBase) activity.getScene();
 		GPController controller=simScene.getController();
 		List<GPBonusHistory>listHistory=controller.getBonusHistoryListForView();
@@ -152,7 +151,6 @@ public class GPInfoViewSub extends View {
 	// 履歴数表示部
 	private void drawNewBonusHistory(GPActivity activity, GPFrameBuffer frameBuffer, Paint paint){
 		int[]	point=new int[2];
-		activity.getController();
 		GPSimulatorSceneBase simScene= (GPSimulatorSceneBase) activity.getScene();
 		GPController controller = simScene.getController();
 		List<GPBonusHistory> listHistory = controller.getBonusHistoryListForView();
@@ -191,7 +189,6 @@ public class GPInfoViewSub extends View {
 					Log.e("GPTIPS", "★ボーナス履歴用の画像が設定されていません。");
 				}
 
-				for(int j=rot; j>=10; j /= 10);
 				point[0] += 230;
 				point[0] -= 77;
 				point[0] += 20;	//ボーナス画像の直下に配置
@@ -199,7 +196,6 @@ public class GPInfoViewSub extends View {
 									rot, point, 6, imageNumNon.getWidth());
 
 
-				for(int j=pay; j>10; j /= 10);
 				point[0] += 170;
 				point[0] += 10;		//調整
 				frameBuffer.drawNum(paint, GPResStorage.bitmaps, GPResStorage.info_HistoryNum0, imageNumNon,

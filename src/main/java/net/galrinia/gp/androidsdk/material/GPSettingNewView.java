@@ -1013,7 +1013,6 @@ public class GPSettingNewView extends LinearLayout implements GPPopupLayerIF, GP
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		event.getAction();
 		// Always consumes the touch, so taps on empty areas of the layer never reach the views
 		// underneath.
 		return true;
