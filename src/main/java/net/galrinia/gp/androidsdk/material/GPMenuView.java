@@ -145,7 +145,7 @@ public class GPMenuView extends LinearLayout implements GPPopupLayerIF {
 		 // becomes 5 (HOWTO) and row 5 becomes 6 (RESOURCE).
 		 position = (!isOption && (position - ISUSE) == OPTIONPACK) ? (position + 1) : position;
 		 // Uses original, not the value shifted above, so a row is never moved twice. With ISUSE
-		 // -1 and no option pack, row 3 stays 3 here, and 643 makes it 4 + 1 = 5, HOWTO.
+		 // -1 and no option pack, row 3 stays 3 here, and the next line makes it 4 + 1 = 5, HOWTO.
 		 position = (!isOption &&(position - ISUSE) == HOWTO) ? (original + 1) : position;
 		 position = position - ISUSE;
 		 // Fallback for positions outside 0 to 6; it sets the background, not the image.
